@@ -589,7 +589,7 @@ public enum DataManager
 	public PilotProfileData getPilotProfiles(Context context) throws DataErrorException
 	{
 		Configuration configuration = this.getConfiguration(context);
-		if(configuration == null || configuration.getUrlStatsDrivers()== null){
+		if(configuration == null || configuration.getUrlDataDrivers()== null){
 			LogUtility.e(TAG,"getPilotProfiles", "Error desconocido");
 			throw new DataErrorException();
 		}

@@ -40,7 +40,8 @@ public class F1WebService extends WebService {
 	private static final String PREFIX_PRUEBAS_URL = "prueba/";
 	private static final String PROTOCOL = "http://";
     private static final String IP_ENVIVO = "static.racingdata.example";
-	private static final String BASE_URL_ENVIVO = PROTOCOL + IP_ENVIVO + PORT + ":/";
+	/** Base de los datos; la propiedad racing.data.url (p.ej. "http://127.0.0.1:8080/") la cambia */
+	private static final String BASE_URL_ENVIVO = System.getProperty("racing.data.url", PROTOCOL + IP_ENVIVO + PORT + ":/");
 	/** Fichero de configuración principal */
     private static final String FILE_NAME_MAIN_CONFIGURATION = "data/configurations/config_android_v19.json";
 

@@ -1,0 +1,4 @@
+package com.gi.webservicelibrary.exception;
+
+public class NoInternetConnectionException extends Exception {
+}

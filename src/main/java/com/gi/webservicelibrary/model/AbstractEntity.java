@@ -1,0 +1,7 @@
+package com.gi.webservicelibrary.model;
+
+/**
+ * Base de las entidades que devuelven los servicios web.
+ */
+public abstract class AbstractEntity {
+}

@@ -1,0 +1,10 @@
+package com.gm.racing.data;
+
+public class CityWeather {
+
+	private int key;
+
+	public int getKey() {
+		return key;
+	}
+}
