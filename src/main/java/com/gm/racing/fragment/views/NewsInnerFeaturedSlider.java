@@ -80,7 +80,7 @@ public class NewsInnerFeaturedSlider {
 
 	/**
 	 * What every featured-news slider shares: timing, the pager and indicator ids of the slider
-	 * layout (layout featured_slider) and the page layout with its filling.
+	 * layout (layout news_list_fragment_item_first) and the page layout with its filling.
 	 */
 	public enum Controller {
 		INSTANCE;
