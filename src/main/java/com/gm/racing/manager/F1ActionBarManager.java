@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.gi.androidutilities.view.TextViewTypeface;
+import com.gi.customviewslibrary.formwidgets.TextViewTypeface;
 import com.gm.racing.listener.F1ItemNewTweetListener;
 import com.gm.racing.main.R;
 import com.gm.racing.twitter.OpenTwitterFragmentListener;

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 
-import com.gi.androidutilities.view.TextViewTypeface;
+import com.gi.customviewslibrary.formwidgets.TextViewTypeface;
 import com.gm.racing.data.SlidingMenuF1Item;
 import com.gm.racing.main.F1;
 import com.gm.racing.main.R;

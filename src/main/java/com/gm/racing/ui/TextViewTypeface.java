@@ -11,6 +11,7 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 import com.gi.androidutilities.util.log.LogUtility;
+import com.gi.customviewslibrary.util.Typefaces;
 import com.gm.racing.main.R;
 
 /**

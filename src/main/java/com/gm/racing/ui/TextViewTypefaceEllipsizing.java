@@ -11,7 +11,8 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 import com.gi.androidutilities.util.log.LogUtility;
-import com.gi.androidutilities.view.EllipsizingTextView;
+import com.gi.customviewslibrary.formwidgets.EllipsizingTextView;
+import com.gi.customviewslibrary.util.Typefaces;
 import com.gm.racing.main.R;
 
 /**
