@@ -3,6 +3,8 @@ package com.loopj.android.image;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.util.LruCache;
 import android.widget.ImageView;
@@ -75,7 +77,7 @@ public class SmartImageView extends ImageView {
 				final Bitmap bitmap = download(url);
 				if (bitmap != null)
 					CACHE.put(url, bitmap);
-				post(new Runnable() {
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					@Override
 					public void run() {
 						if (!url.equals(SmartImageView.this.url))

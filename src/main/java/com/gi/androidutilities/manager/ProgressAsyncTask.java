@@ -51,8 +51,6 @@ public abstract class ProgressAsyncTask<P, Pr, R> extends AsyncTask<P, Pr, R> {
 
 	@Override
 	protected void onPreExecute() {
-		if (contentView == null)
-			return;
 		if (clearEmpty)
 			hideEmpty();
 		if (showProgress) {
@@ -65,15 +63,6 @@ public abstract class ProgressAsyncTask<P, Pr, R> extends AsyncTask<P, Pr, R> {
 
 	@Override
 	protected void onPostExecute(R result) {
-		removeProgress();
-	}
-
-	@Override
-	protected void onCancelled() {
-		removeProgress();
-	}
-
-	private void removeProgress() {
 		if (progressView != null) {
 			contentView.removeView(progressView);
 			progressView = null;
@@ -84,8 +73,6 @@ public abstract class ProgressAsyncTask<P, Pr, R> extends AsyncTask<P, Pr, R> {
 	 * Shows the message strRes over the content view, in place of an earlier one.
 	 */
 	protected void showEmpty(int strRes) {
-		if (contentView == null)
-			return;
 		TextView empty = (TextView) contentView.findViewWithTag(EMPTY_TAG);
 		if (empty == null) {
 			empty = new TextView(context);
@@ -101,7 +88,6 @@ public abstract class ProgressAsyncTask<P, Pr, R> extends AsyncTask<P, Pr, R> {
 	 * Removes the message of showEmpty, also one that another task showed on this content view.
 	 */
 	protected void hideEmpty() {
-		if (contentView != null)
-			contentView.removeView(contentView.findViewWithTag(EMPTY_TAG));
+		contentView.removeView(contentView.findViewWithTag(EMPTY_TAG));
 	}
 }
