@@ -30,9 +30,10 @@ public class F1NewTweetListener extends NewTweetListener {
 
 	@Override
 	public void onClick(View v) {
-		// The click only recomputes textToAdd from the race. With a null race the constructor text
-		// is kept.
+		// The click recomputes textToAdd from the race (with a null race the constructor text is
+		// kept), then opens the tweet composer with it.
 		textToAdd = getShareText(race);
+		super.onClick(v);
 				
 	}
 	
