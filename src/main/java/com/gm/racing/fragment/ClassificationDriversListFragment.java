@@ -139,7 +139,7 @@ public class ClassificationDriversListFragment
 						ClasificationDriverEx clasificationDriverEx = (ClasificationDriverEx) clasificationDriver;
 
 						StaticInfoEx staticInfoEx = (StaticInfoEx) staticInfo;
-						TeamEx team = staticInfoEx.getTeamsMap( ).get( clasificationDriverEx.getTeamId( ) );
+						TeamEx team = (TeamEx) staticInfoEx.getTeamsMap( ).get( clasificationDriverEx.getTeamId( ) );
 						Driver driver = team.getDriversMap( ).get( clasificationDriverEx.getDriverId( ) );
 
 						Pilot newPilot = new Pilot( driver.getDriverId( ), team, driver.getName( ), driver.getShortName( ), staticInfoEx.getCountriesMap( ).get( driver.getCountryId( ) ).getIsoCode( ), driver.getNumber( ), "" );

@@ -164,7 +164,7 @@ public class NotificationsFragment extends Fragment {
         F1ActionBarManager.INSTANCE.resetActionBar(drawer, toggle, toolbar, menu, activity);
 
         CharSequence boostGritText = activity.getResources().getString(R.string.notifications_actionbar_title);
-        F1ActionBarManager.INSTANCE.showText(boostGritText, activity);
+        F1ActionBarManager.INSTANCE.showText(boostGritText.toString(), activity);
 
         F1ActionBarManager.INSTANCE.showFillButtton(Menu.FIRST, menu);
     }
