@@ -24,6 +24,8 @@ public class RacingDataServer {
 	public static final String URL_PROPERTY = "racing.data.url";
 	/** Property with the data folder; default stubs/racingdata */
 	public static final String DIR_PROPERTY = "racing.data.dir";
+	/** Property with a folder whose files, set by a test's own call to override, win over the data folder's */
+	public static final String OVERRIDE_PROPERTY = "racing.data.overrides";
 	private static final String TOKEN = "{{BASE}}";
 
 	private final HttpServer server;
@@ -32,7 +34,12 @@ public class RacingDataServer {
 	public RacingDataServer(int port, final File dataDir) throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-		server.createContext("/", exchange -> serve(exchange, new File(dataDir, exchange.getRequestURI().getPath())));
+		server.createContext("/", exchange -> {
+			String path = exchange.getRequestURI().getPath();
+			String overrides = System.getProperty(OVERRIDE_PROPERTY);
+			File file = overrides != null ? new File(overrides, path) : null;
+			serve(exchange, file != null && file.isFile() ? file : new File(dataDir, path));
+		});
 		server.start();
 	}
 
@@ -79,6 +86,26 @@ public class RacingDataServer {
 			System.setProperty(URL_PROPERTY, url);
 		}
 		return url;
+	}
+
+	/** A test's own call: serve this body at that path (e.g. "data/calendar.json") until clearOverrides. */
+	public static void override(String path, String body) throws IOException {
+		if (System.getProperty(OVERRIDE_PROPERTY) == null) {
+			System.setProperty(OVERRIDE_PROPERTY, Files.createTempDirectory("racingdata").toString());
+		}
+		File file = new File(System.getProperty(OVERRIDE_PROPERTY), path);
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), body.getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** Serves the data folder's files again. */
+	public static void clearOverrides() throws IOException {
+		String overrides = System.getProperty(OVERRIDE_PROPERTY);
+		if (overrides != null) {
+			try (java.util.stream.Stream<java.nio.file.Path> files = Files.walk(new File(overrides).toPath())) {
+				files.sorted(java.util.Comparator.reverseOrder()).filter(f -> !f.toString().equals(overrides)).forEach(f -> f.toFile().delete());
+			}
+		}
 	}
 
 	public static void main(String[] args) throws IOException {

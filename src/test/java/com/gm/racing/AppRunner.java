@@ -1,0 +1,127 @@
+package com.gm.racing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.gm.racing.main.F1;
+import com.gm.racing.main.R;
+import com.gm.racing.main.Splash;
+import com.gm.racing.stub.RacingDataServer;
+import com.twitter.standin.TwitterStandIn;
+
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
+
+/**
+ * The host's part of a run: starts the stand-ins, launches Splash as the launcher does, follows it
+ * to F1 and lets the main looper and the background tasks run until the screen is ready.
+ */
+public final class AppRunner {
+
+	private AppRunner() {
+	}
+
+	public static void startServers() throws Exception {
+		RacingDataServer.startOnce();
+		TwitterStandIn.start();
+	}
+
+	/** Splash, then the F1 it opens, with the home screen loaded. */
+	public static F1 start() throws Exception {
+		startServers();
+		Activity splash = Robolectric.buildActivity(Splash.class).setup().get();
+		Intent next = shadowOf(splash).getNextStartedActivity();
+		final F1 f1 = Robolectric.buildActivity(F1.class, next).setup().get();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return f1.findViewById(R.id.gridview) != null
+						&& ((ViewGroup) f1.findViewById(R.id.gridview)).getChildCount() > 0;
+			}
+		});
+		return f1;
+	}
+
+	/** Runs the main looper and lets background tasks finish until the condition holds (10 s at most). */
+	public static void waitUntil(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	/** Taps the drawer row whose text is that string and waits for a fragment of that class. */
+	public static <T extends Fragment> T openFromDrawer(final F1 f1, int rowText, final Class<T> screen) throws Exception {
+		ListView menu = (ListView) f1.findViewById(R.id.sliding_menu_list);
+		String text = f1.getString(rowText);
+		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+			View row = menu.getAdapter().getView(i, null, menu);
+			if (texts(row).contains(text)) {
+				menu.performItemClick(row, i, i);
+				break;
+			}
+		}
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return screen.isInstance(current(f1));
+			}
+		});
+		return screen.cast(current(f1));
+	}
+
+	public static Fragment current(F1 f1) {
+		return f1.getSupportFragmentManager().findFragmentById(R.id.navigation_content);
+	}
+
+	/** The texts of the shown TextViews under a view, one a line. */
+	public static String texts(View view) {
+		StringBuilder out = new StringBuilder();
+		collect(view, out);
+		return out.toString();
+	}
+
+	private static void collect(View view, StringBuilder out) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			out.append(((TextView) view).getText()).append('\n');
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), out);
+			}
+		}
+	}
+
+	/** Draws the activity's window into a PNG (needs @GraphicsMode(NATIVE) on the test class). */
+	public static void screenshot(Activity activity, File file) throws Exception {
+		View root = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		file.getParentFile().mkdirs();
+		FileOutputStream stream = new FileOutputStream(file);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+		stream.close();
+	}
+}
