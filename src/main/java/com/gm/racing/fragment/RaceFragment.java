@@ -30,6 +30,7 @@ import com.gm.racing.data.ex.SessionEx;
 import com.gm.racing.data.ex.StaticInfoEx;
 import com.gm.racing.exception.DataErrorException;
 import com.gm.racing.fragment.data.NextRaceData;
+import com.gm.racing.main.F1;
 import com.gm.racing.main.R;
 import com.gm.racing.manager.ContentManager;
 import com.gm.racing.manager.DataManager;
@@ -74,7 +75,8 @@ public class RaceFragment extends Fragment {
 		setHasOptionsMenu(true);
 
         // load ads config
-        AdsLibBinding.loadAdsConfig(activity);
+        if (F1.isAdsEnabled(activity) && F1.isBannersEnabled())
+        	AdsLibBinding.loadAdsConfig(activity);
 
 		Bundle bundle = getArguments();
 
