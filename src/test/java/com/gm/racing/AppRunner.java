@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ import com.gm.racing.stub.RacingDataServer;
 import com.twitter.standin.TwitterStandIn;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,6 +44,8 @@ public final class AppRunner {
 	/** Splash, then the F1 it opens, with the home screen loaded. */
 	public static F1 start() throws Exception {
 		startServers();
+		// a device has a secure id, which push registration keys on
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
 		Activity splash = Robolectric.buildActivity(Splash.class).setup().get();
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		final F1 f1 = Robolectric.buildActivity(F1.class, next).setup().get();
