@@ -42,12 +42,14 @@ public class CircuitFragment
 	private static final String TAG = CircuitFragment.class.getSimpleName( );
 	public static final String BUNDLE_EXTRA_CIRCUIT_ID = "circuit_id";
 	public static final String BUNDLE_EXTRA_CIRCUIT_RACE_NAME = "circuit_race_name";
+	public static final String BUNDLE_EXTRA_CITY_ID = "city_id";
 
 	// Members
 	// Members
 	// ..................................................................................................................................
 	private Integer circuitId;
 	private String raceName;
+	private int cityId;
 	private String raceShortName;
 	private FragmentActivity activity;
 
@@ -77,6 +79,7 @@ public class CircuitFragment
 			// load.
 			raceShortName = arguments.getString( "short_name" );
 			raceName = arguments.getString( BUNDLE_EXTRA_CIRCUIT_RACE_NAME );
+			cityId = arguments.getInt( BUNDLE_EXTRA_CITY_ID );
 		}
 		else
 		{
@@ -182,7 +185,8 @@ public class CircuitFragment
 			// Circuit
 			if ( this.raceName != null )
 			{
-				City city = DataManager.INSTANCE.getStaticInfoEx( ).getCitiesMap( ).get( circuit.getCountryId( ) );
+				City city = DataManager.INSTANCE.getStaticInfoEx( ).getCitiesMap( ).get( cityId );
+				if ( city != null ) raceCity.setText( city.getName( ) );
 				// this.raceName is the field, possibly filled by the background task; the plain
 				// raceName here is the TextView.
 				raceName.setText( this.raceName.toUpperCase( ) );

@@ -196,9 +196,9 @@ public class PilotDetailFragment extends Fragment {
 					pilotProfile = pilotProfileData.getPilotProfileMap().get(pilot.getId());
 
 					ClasificationDriversData cdd = DataManager.INSTANCE.getClasificationDrivers(getContext());
-					// Positions are 1-based: position 1 reads index 0. A position outside 1..size
-					// throws, and only DataErrorException is caught here.
-					points = cdd.getClasifications().get(pilot.getPosition() -1).getPoints();
+					// The points are found by the driver's id: the position passed in may be a session's.
+					for (ClasificationDriver cd : cdd.getClasifications())
+						if (cd.getDriverId() == pilot.getId()) points = cd.getPoints();
 
 
 					StaticInfoEx staticInfo = (StaticInfoEx) DataManager.INSTANCE.getStaticInfo(getActivity(), ContentManager.INSTANCE.getCurrentLanguage());

@@ -445,6 +445,7 @@ public class RaceFragment extends Fragment {
 					bundleSession.putInt("circuit_id", race.getCircuitId());
 					bundleSession.putString("short_name", race.getShortName());
 					bundleSession.putString("circuit_race_name", race.getName());
+					bundleSession.putInt(CircuitFragment.BUNDLE_EXTRA_CITY_ID, race.getCityId());
 					circuitFragment.setArguments(bundleSession);
 
 					FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.gm.racing.fragment.SessionFragment;
 import com.gm.racing.main.R;
 import com.gm.racing.manager.DataManager;
 import com.loopj.android.image.SmartImageView;
@@ -140,7 +141,7 @@ public class CarsGridAdapter extends BaseAdapter {
             }
 
             // The safety car entry hides the driver panel, image and position
-            if (rankingAdapterItem.getCarUrl().equals("http://cdn.example/data/images/cars/safetycara.png")){
+            if (rankingAdapterItem.getCarUrl().equals(SessionFragment.SAFETY_CAR_URL)){
                 view.findViewById(R.id.car_item_panel).setVisibility(View.GONE);
                 view.findViewById(R.id.smartImageViewDriverCircle).setVisibility(View.INVISIBLE);
                 view.findViewById(R.id.car_item_position).setVisibility(View.INVISIBLE);
