@@ -144,7 +144,6 @@ public class GalleryFragmentPager extends IndicatorFragmentPager<ImageData> {
 		if(this.activity != null){
 			// Counter is 1-based, e.g. newPosition 0 of 12 items shows "1/12".
 			F1ActionBarManager.INSTANCE.showText((newPosition +1)+ "/" +this.adapter.getCount(),this.activity);	
-			this.lastPosition = newPosition;
 		}
 	}
 	@Override

@@ -20,7 +20,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.gi.androidutilities.gui.SocialShare;
 import com.gi.androidutilities.manager.ProgressAsyncTask;
 import com.gm.racing.ads.F1AdsManager;
 import com.gm.racing.data.News;
@@ -267,9 +266,6 @@ public class NewsFragmentPager extends IndicatorFragmentPager<News> {
                     if (appLink != null) {
                         this.text += " - " + appLink;
                     }
-                    // Compartir
-                    SocialShare.share(activity, this.dialogTitle, this.subject, this.text, "text/plain", null, false, false, -1); // Text option
-
                     // Tracking
                     TrackingManager.INSTANCE.trackEvent(activity, TrackingManager.EventCategory.interaccion, TrackingManager.EventNews.share);
 
