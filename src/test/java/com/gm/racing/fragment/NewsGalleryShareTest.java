@@ -30,6 +30,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
@@ -38,9 +39,11 @@ import java.util.List;
 /**
  * Issue 11, from F1's drawer against the racing-data stand-in: the news list with its slider and
  * search, the news pager (one chooser per share tap, the font cycle), the gallery and its pager's
- * tracking, the share screen, and the empty feed.
+ * tracking, the share screen, and the empty feed. NATIVE as AppStartTest: the app's F1 sets up
+ * F1SubscriptionManager's billing once per sandbox, which F1SubscriptionManagerTest's sandbox must not see.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NewsGalleryShareTest {
 
 	@After
