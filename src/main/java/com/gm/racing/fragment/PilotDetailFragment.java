@@ -154,7 +154,7 @@ public class PilotDetailFragment extends Fragment {
 			new LoadPilotDetailGraphicProgressAsync(activity, (ViewGroup) fragmentView.findViewById(R.id.pilot_detail_graphic_container)).execute();
 
 			// The screen view is tracked with the pilot's short name as its label.
-			TrackingManager.INSTANCE.screenViewed(activity, TrackingManager.Screens.galleryDetail, pilot.getShortName());
+			TrackingManager.INSTANCE.screenViewed(activity, TrackingManager.Screens.driverDetail, pilot.getShortName());
 
 		}
 	}
