@@ -23,14 +23,16 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class F1SubscriptionManagerTest {
 
-	private static final String SKU = "remove_ads";
+	/** The app's own SKU: F1, started by other test classes in this JVM, sets up the manager with it first. */
+	private String sku;
 
 	private Activity activity;
 
 	@Before
 	public void setUp() {
 		activity = Robolectric.setupActivity(Activity.class);
-		F1SubscriptionManager.INSTANCE.initSubscriptionInapp(activity, SKU, "key");
+		sku = activity.getString(R.string.subscription_sku);
+		F1SubscriptionManager.INSTANCE.initSubscriptionInapp(activity, sku, "key");
 		F1BillingManager.InAppPurchased = false;
 	}
 
@@ -54,14 +56,14 @@ public class F1SubscriptionManagerTest {
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		assertFalse(F1BillingManager.InAppPurchased);
 
-		IabHelper.setTestPurchases(SKU);
+		IabHelper.setTestPurchases(sku);
 		F1SubscriptionManager.INSTANCE.buySubscription(activity);
 		assertTrue(F1BillingManager.InAppPurchased);
 	}
 
 	@Test
 	public void restoreReadsTheStoresInventory() {
-		IabHelper.setTestPurchases(SKU);
+		IabHelper.setTestPurchases(sku);
 		F1SubscriptionManager.INSTANCE.restoreSubscription(activity);
 		assertTrue(F1BillingManager.InAppPurchased);
 	}
