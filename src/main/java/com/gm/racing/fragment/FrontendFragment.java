@@ -672,7 +672,7 @@ public class FrontendFragment extends Fragment {
 		public void onFinish() {
 			// When the countdown ends, the race is treated as live and the live race block
 			// replaces the countdown.
-			hideCountdownTimer(DataManager.SESSION_TYPES[DataManager.SessionType.race.ordinal()]);
+			hideCountdownTimer(DataManager.SessionType.race);
 		}
 
 		private WeakReference<View> daysTv, hoursTv, minsTv, secsTv;
