@@ -25,6 +25,7 @@ import com.gm.racing.AppRunner;
 import com.gm.racing.main.F1;
 import com.gm.racing.main.R;
 import com.gm.racing.main.Splash;
+import com.gm.racing.manager.F1SubscriptionManager;
 import com.gm.racing.stub.RacingDataServer;
 import com.gm.racing.twitter.F1TwitterAuthorizationActivity;
 import com.loopj.android.image.SmartImageView;
@@ -70,6 +71,10 @@ public class HomeScreenTest {
 		RacingDataServer.clearOverrides();
 		F1.fromSplash = false;
 		TimeZone.setDefault(zone);
+		// F1 set up billing for its own SKU; later tests set it up anew
+		Field billing = F1SubscriptionManager.class.getDeclaredField("billingManager");
+		billing.setAccessible(true);
+		billing.set(F1SubscriptionManager.INSTANCE, null);
 	}
 
 	@Test
