@@ -25,7 +25,6 @@ import com.gm.racing.AppRunner;
 import com.gm.racing.main.F1;
 import com.gm.racing.main.R;
 import com.gm.racing.main.Splash;
-import com.gm.racing.manager.F1SubscriptionManager;
 import com.gm.racing.stub.RacingDataServer;
 import com.gm.racing.twitter.F1TwitterAuthorizationActivity;
 import com.loopj.android.image.SmartImageView;
@@ -71,10 +70,6 @@ public class HomeScreenTest {
 		RacingDataServer.clearOverrides();
 		F1.fromSplash = false;
 		TimeZone.setDefault(zone);
-		// F1 set up billing for its own SKU; later tests set it up anew
-		Field billing = F1SubscriptionManager.class.getDeclaredField("billingManager");
-		billing.setAccessible(true);
-		billing.set(F1SubscriptionManager.INSTANCE, null);
 	}
 
 	@Test

@@ -201,16 +201,16 @@ public class NewsGalleryShareTest {
 		final F1 f1 = AppRunner.start();
 		GalleryFragment gallery = AppRunner.openFromDrawer(f1, R.string.menu_entry_gallery, GalleryFragment.class);
 		final GridView grid = (GridView) gallery.getView().findViewById(R.id.gridViewMultimedia);
-		AppRunner.waitUntil(() -> grid.getChildCount() == 3);
+		AppRunner.waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 6 && grid.getChildCount() > 1);
 		int logged = ShadowLog.getLogsForTag("Analytics-Google").size();
 		grid.getChildAt(1).performClick();
-		AppRunner.waitUntil(() -> AppRunner.current(f1) instanceof GalleryFragmentPager && "2/3".equals(title(f1)));
+		AppRunner.waitUntil(() -> AppRunner.current(f1) instanceof GalleryFragmentPager && "2/6".equals(title(f1)));
 		ViewPager pager = (ViewPager) AppRunner.current(f1).getView().findViewById(R.id.pager);
 		assertEquals("Pre-season testing at Montmeló\n", AppRunner.texts(shownPage(pager)));
 		pager.setCurrentItem(2);
-		AppRunner.waitUntil(() -> "3/3".equals(title(f1)));
+		AppRunner.waitUntil(() -> "3/6".equals(title(f1)));
 		pager.setCurrentItem(1);
-		AppRunner.waitUntil(() -> "2/3".equals(title(f1)));
+		AppRunner.waitUntil(() -> "2/6".equals(title(f1)));
 		List<String> tracked = new ArrayList<>();
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Analytics-Google").subList(logged, ShadowLog.getLogsForTag("Analytics-Google").size())) {
 			tracked.add(item.msg);
