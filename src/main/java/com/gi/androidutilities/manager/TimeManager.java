@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Periodic events on the main thread, each keyed by its id and its period in ms.
+ * Periodic events on the main thread, each registered under its id and its period in ms.
  */
 public enum TimeManager {
 	INSTANCE;
@@ -32,14 +32,17 @@ public enum TimeManager {
 	}
 
 	/**
-	 * Calls the registered handler now (next on the main thread) and counts the period again
-	 * from then. Nothing happens when no event is registered under id and period.
+	 * Calls the handlers registered under id now (next on the main thread), whatever their
+	 * period, and counts their periods again from then: a screen forcing another screen's event
+	 * doesn't know the period that one registered with.
 	 */
 	public synchronized void forceEvent(int id, long period) {
-		Event event = events.get(id + "/" + period);
-		if (event != null) {
-			event.mainHandler.removeCallbacks(event);
-			event.mainHandler.post(event);
+		for (Map.Entry<String, Event> entry : events.entrySet()) {
+			if (entry.getKey().startsWith(id + "/")) {
+				Event event = entry.getValue();
+				event.mainHandler.removeCallbacks(event);
+				event.mainHandler.post(event);
+			}
 		}
 	}
 

@@ -35,19 +35,17 @@ public class TimeManagerTest {
 		main.idleFor(Duration.ofMillis(2001));
 		assertEquals(3, calls.size());
 
-		// keyed by id and period: another period is another event
+		// forced by id, whatever the period the caller knows; unregistered by id and period
 		TimeManager.INSTANCE.forceEvent(7, 2000);
-		TimeManager.INSTANCE.unregisterEvent(7, 2000);
-		main.idle();
-		assertEquals(3, calls.size());
-
-		TimeManager.INSTANCE.forceEvent(7, 1000);
 		main.idle();
 		assertEquals(4, calls.size());
 		assertEquals(Long.valueOf(1000), calls.get(3));
+		TimeManager.INSTANCE.unregisterEvent(7, 2000);
+		main.idleFor(Duration.ofMillis(1000));
+		assertEquals(5, calls.size());
 
 		TimeManager.INSTANCE.unregisterEvent(7, 1000);
 		main.idleFor(Duration.ofMillis(5000));
-		assertEquals(4, calls.size());
+		assertEquals(5, calls.size());
 	}
 }

@@ -186,14 +186,16 @@ public class RaceScreensTest {
 	}
 
 	@Test
-	public void refreshBringsTheSafetyCarFirstUnderYellowSc() throws Exception {
+	public void refreshReloadsTheTabsAndBringsTheSafetyCarFirstUnderYellowSc() throws Exception {
 		final SessionFragment session = session("Gran Premio d'Italia", R.id.race_fragment_race);
 		RacingDataServer.override("data/results/33.json", "{\"session\": {\"session_id\": 33, \"type\": 3, \"status\": 0, \"actual_lap\": \"12\","
 				+ " \"flag\": \"yellow-sc\"}, \"results\": [{\"position\": 1, \"driver_id\": 21, \"gap\": \"\"}, {\"position\": 2, \"driver_id\": 11, \"gap\": \"+0.9\"}]}");
+		RacingDataServer.override("data/comments/en/33.json", "[{\"lap\": \"54'\", \"text\": \"Safety car out\"}]");
 		((Toolbar) f1.findViewById(R.id.my_toolbar)).getMenu().performIdentifierAction(R.id.menu_item_refresh, 0);
 		AppRunner.waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return AppRunner.texts(session.getView().findViewById(R.id.gridviewSession)).equals("1\nSILVA\n2\nROSSI\n+0.9\n");
+				return AppRunner.texts(session.getView().findViewById(R.id.gridviewSession)).equals("1\nSILVA\n2\nROSSI\n+0.9\n")
+						&& AppRunner.texts(session.getView().findViewById(R.id.listviewComments)).contains("Safety car out");
 			}
 		});
 		View safetyCar = cell(session, 0);
