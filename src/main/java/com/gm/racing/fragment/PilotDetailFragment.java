@@ -196,9 +196,13 @@ public class PilotDetailFragment extends Fragment {
 					pilotProfile = pilotProfileData.getPilotProfileMap().get(pilot.getId());
 
 					ClasificationDriversData cdd = DataManager.INSTANCE.getClasificationDrivers(getContext());
-					// The points are found by the driver's id: the position passed in may be a session's.
+					// The points and the championship position are found by the driver's id: the
+					// position passed in may be a session's.
 					for (ClasificationDriver cd : cdd.getClasifications())
-						if (cd.getDriverId() == pilot.getId()) points = cd.getPoints();
+						if (cd.getDriverId() == pilot.getId()) {
+							points = cd.getPoints();
+							pilot.setPosition(cd.getPosition());
+						}
 
 
 					StaticInfoEx staticInfo = (StaticInfoEx) DataManager.INSTANCE.getStaticInfo(getActivity(), ContentManager.INSTANCE.getCurrentLanguage());

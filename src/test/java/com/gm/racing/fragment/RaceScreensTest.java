@@ -212,11 +212,12 @@ public class RaceScreensTest {
 	}
 
 	@Test
-	public void driverFromTheGridShowsHisChampionshipPoints() throws Exception {
+	public void driverFromTheGridShowsHisChampionshipPointsAndPosition() throws Exception {
 		// Rossi is third in this practice and first in the championship, with 68 points
 		SessionFragment session = session("Gran Premio d'Italia", R.id.race_fragment_practice1);
 		assertEquals("3\nROSSI\n+0.388\n", AppRunner.texts(cell(session, 2)));
 		PilotDetailFragment pilot = open(cell(session, 2), PilotDetailFragment.class, R.id.pilot_detail_num_score);
 		assertEquals("68", ((TextView) pilot.getView().findViewById(R.id.pilot_detail_num_score)).getText().toString());
+		assertEquals("1", ((TextView) pilot.getView().findViewById(R.id.pilot_detail_num_position)).getText().toString());
 	}
 }
