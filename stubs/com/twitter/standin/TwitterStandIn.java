@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Random;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -29,7 +30,8 @@ import java.util.regex.Pattern;
  * Stand-in for the Twitter service (REST API 1.1 and its OAuth sign-in), which can't be had here.
  * A server on 127.0.0.1 answers twitter4j's search/tweets, statuses/update and oauth/* calls from
  * the tweets of a data file (property twitter.data, default stubs/com/twitter/standin/tweets.json);
- * posted tweets join what it serves. start() runs it once per JVM and puts its base URL in the
+ * posted tweets join what it serves, and an empty one is refused. Its oauth/authorize page shows the
+ * PIN that the user types into the app. start() runs it once per JVM and puts its base URL in the
  * system property twitter.api.url.
  */
 public class TwitterStandIn {
@@ -38,8 +40,9 @@ public class TwitterStandIn {
 
 	private final JsonArray statuses;
 	private final JsonObject account;
-	// request token -> verifier, once the sign-in page has accepted it
+	// request token -> PIN (the verifier), once the sign-in page has shown it
 	private final Map<String, String> verifiers = new HashMap<>();
+	private final Random random = new Random();
 
 	private TwitterStandIn(JsonObject data) {
 		statuses = data.getAsJsonArray("statuses");
@@ -62,14 +65,6 @@ public class TwitterStandIn {
 		return url;
 	}
 
-	/**
-	 * Stand-in for the user accepting on Twitter's sign-in page: opens the authorization URL and
-	 * returns the verifier the service hands back.
-	 */
-	public static String signIn(String authorizationUrl) throws IOException {
-		return new String(new java.net.URL(authorizationUrl).openStream().readAllBytes(), StandardCharsets.UTF_8);
-	}
-
 	private void handle(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
 		Map<String, String> params = form(exchange.getRequestURI().getRawQuery());
@@ -85,17 +80,23 @@ public class TwitterStandIn {
 		synchronized (this) {
 			if (path.endsWith("/search/tweets.json")) {
 				body = search(params.getOrDefault("q", ""), Integer.parseInt(params.getOrDefault("count", "15")));
-			} else if (path.endsWith("/statuses/update.json") && params.containsKey("status")) {
+			} else if (path.endsWith("/statuses/update.json") && !params.getOrDefault("status", "").isEmpty()) {
 				body = post(params.get("status")).toString();
+			} else if (path.endsWith("/statuses/update.json")) {
+				code = 403;
+				body = "{\"errors\":[{\"code\":170,\"message\":\"Missing required parameter: status.\"}]}";
 			} else if (path.endsWith("/oauth/request_token")) {
 				body = "oauth_token=" + UUID.randomUUID() + "&oauth_token_secret=" + UUID.randomUUID()
 						+ "&oauth_callback_confirmed=true";
 			} else if (path.endsWith("/oauth/authorize")) {
-				body = UUID.randomUUID().toString();
-				verifiers.put(params.get("oauth_token"), body);
+				// the page the user sees once he accepts: the PIN to type into the app
+				String pin = String.valueOf(1000000 + random.nextInt(9000000));
+				verifiers.put(params.get("oauth_token"), pin);
+				body = "<html><body><p>PIN: <code>" + pin + "</code></p></body></html>";
 			} else if (path.endsWith("/oauth/access_token")
 					&& params.get("oauth_verifier") != null
-					&& params.get("oauth_verifier").equals(verifiers.remove(params.get("oauth_token")))) {
+					&& params.get("oauth_verifier").equals(verifiers.get(params.get("oauth_token")))) {
+				verifiers.remove(params.get("oauth_token"));
 				body = "oauth_token=" + account.get("id").getAsLong() + "-" + UUID.randomUUID()
 						+ "&oauth_token_secret=" + UUID.randomUUID() + "&user_id=" + account.get("id").getAsLong()
 						+ "&screen_name=" + account.get("screen_name").getAsString();

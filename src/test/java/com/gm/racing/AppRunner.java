@@ -11,6 +11,7 @@ import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import com.gm.racing.main.F1;
 import com.gm.racing.main.R;
 import com.gm.racing.main.Splash;
 import com.gm.racing.stub.RacingDataServer;
+import com.gm.racing.twitter.F1TwitterAuthorizationActivity;
 import com.twitter.standin.TwitterStandIn;
 
 import org.robolectric.Robolectric;
@@ -25,7 +27,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The host's part of a run: starts the stand-ins, launches Splash as the launcher does, follows it
@@ -94,6 +101,32 @@ public final class AppRunner {
 
 	public static Fragment current(F1 f1) {
 		return f1.getSupportFragmentManager().findFragmentById(R.id.navigation_content);
+	}
+
+	/** The Twitter sign-in screen that the host has just asked for. */
+	public static Activity openTwitterSignIn(Activity host) {
+		Intent intent = shadowOf(host).getNextStartedActivity();
+		return Robolectric.buildActivity(F1TwitterAuthorizationActivity.class, intent).setup().get();
+	}
+
+	/** Plays the user: reads the PIN on the page that the sign-in screen opened. */
+	public static String twitterPin(final Activity authorization) throws Exception {
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(authorization).peekNextStartedActivity() != null;
+			}
+		});
+		Intent page = shadowOf(authorization).getNextStartedActivity();
+		InputStream stream = new URL(page.getDataString()).openStream();
+		Matcher pin = Pattern.compile("PIN: <code>(\\d+)</code>").matcher(new String(stream.readAllBytes(), StandardCharsets.UTF_8));
+		stream.close();
+		return pin.find() ? pin.group(1) : null;
+	}
+
+	/** Plays the user: types the PIN into the sign-in screen and taps its button. */
+	public static void typeTwitterPin(Activity authorization, String pin) {
+		((EditText) authorization.findViewById(R.id.twitter_authorization_pin)).setText(pin);
+		authorization.findViewById(R.id.twitter_authorization_button).performClick();
 	}
 
 	/** The texts of the shown TextViews under a view, one a line. */

@@ -84,15 +84,15 @@ public class TwitterManager {
 		activity.startActivity(new Intent(activity, authorizationActivity));
 	}
 
-	/** First sign-in step (network): the URL of the service's page where the user accepts. */
+	/** First sign-in step (network): the URL of the service's page where the user accepts and reads a PIN. */
 	public String getAuthorizationURL() throws TwitterException {
 		signIn = newTwitter();
-		requestToken = signIn.getOAuthRequestToken();
+		requestToken = signIn.getOAuthRequestToken("oob");
 		// RequestToken.getAuthorizationURL reads twitter4j's global configuration, not this one
 		return signIn.getConfiguration().getOAuthAuthorizationURL() + "?oauth_token=" + requestToken.getToken();
 	}
 
-	/** Last sign-in step (network): trades the page's verifier for the token and stores it. */
+	/** Last sign-in step (network): trades the page's PIN (the verifier) for the token and stores it. */
 	public void authorize(Context context, String verifier) throws TwitterException {
 		AccessToken accessToken = signIn.getOAuthAccessToken(requestToken, verifier);
 		context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).edit()

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -26,7 +25,6 @@ import com.gm.racing.main.F1;
 import com.gm.racing.main.R;
 import com.gm.racing.main.Splash;
 import com.gm.racing.stub.RacingDataServer;
-import com.gm.racing.twitter.F1TwitterAuthorizationActivity;
 import com.loopj.android.image.SmartImageView;
 
 import org.junit.After;
@@ -217,10 +215,9 @@ public class HomeScreenTest {
 				&& f1.findViewById(R.id.twitter_fragment_loading_button) != null);
 		assertTrue(f1.findViewById(R.id.twitter_fragment_loading_button).isShown());
 		f1.findViewById(R.id.twitter_fragment_loading_button).performClick();
-		Intent intent = shadowOf(f1).getNextStartedActivity();
+		final Activity authorization = AppRunner.openTwitterSignIn(f1);
 		InstrumentationRegistry.getInstrumentation().callActivityOnPause(f1);
-		final Activity authorization = Robolectric.buildActivity(F1TwitterAuthorizationActivity.class, intent).setup().get();
-		authorization.findViewById(R.id.twitter_authorization_button).performClick();
+		AppRunner.typeTwitterPin(authorization, AppRunner.twitterPin(authorization));
 		AppRunner.waitUntil(authorization::isFinishing);
 		InstrumentationRegistry.getInstrumentation().callActivityOnResume(f1);
 		// the configured user's (@racing_en) tweets, then the hashtag's (#Racing)

@@ -3,19 +3,16 @@ package com.gm.racing.twitter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
 import com.gi.twitterlibrary.listeners.NewTweetListener;
 import com.gi.twitterlibrary.manager.TwitterManager;
+import com.gm.racing.AppRunner;
 import com.gm.racing.main.R;
-import com.twitter.standin.TwitterStandIn;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,79 +20,51 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.BooleanSupplier;
-
-import twitter4j.Status;
-
+/** The sign-in's and the tweet's refusals, as TwitterFragment reaches them. */
 @RunWith(RobolectricTestRunner.class)
 public class TwitterTest {
 
-	private TwitterManager manager;
+	private Activity host;
 
 	@Before
 	public void startService() throws Exception {
-		TwitterStandIn.start();
-		manager = TwitterManager.getInstance();
+		AppRunner.startServers();
+		host = Robolectric.buildActivity(Activity.class).setup().get();
+		TwitterManager.getInstance().launchAuthorization(host, F1TwitterAuthorizationActivity.class);
 	}
 
 	@Test
-	public void signInStoresTokenAndAuthorizes() throws Exception {
-		assertTrue(manager.isAuthorized(signIn()));
+	public void emptyOrWrongPinShowsTheFailureAndTheScreenStays() throws Exception {
+		final Activity authorization = AppRunner.openTwitterSignIn(host);
+		String pin = AppRunner.twitterPin(authorization);
+		String failure = host.getString(R.string.twitter_authorization_failure);
+		for (String wrong : new String[] {"", pin + "1"}) {
+			ShadowToast.reset();
+			AppRunner.typeTwitterPin(authorization, wrong);
+			AppRunner.waitUntil(() -> failure.equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(authorization.isFinishing());
+			assertTrue(authorization.findViewById(R.id.twitter_authorization_button).isEnabled());
+		}
+		assertFalse(TwitterManager.getInstance().isAuthorized(host));
+		// the page's PIN still signs in after the wrong ones
+		AppRunner.typeTwitterPin(authorization, pin);
+		AppRunner.waitUntil(authorization::isFinishing);
+		assertTrue(TwitterManager.getInstance().isAuthorized(host));
 	}
 
 	@Test
-	public void getTweetsReturnsMatchingTweetsNewestFirstUpToCount() throws Exception {
-		signIn();
-		assertEquals(List.of(2L, 1L), ids(manager.getTweets("#F1Live24", 15)));
-		assertEquals(List.of(2L), ids(manager.getTweets("#F1Live24", 1)));
-		assertEquals(List.of(4L, 3L, 1L), ids(manager.getTweets("@RaceFeedUser", 15)));
-	}
-
-	@Test
-	public void composedTweetReachesService() throws Exception {
-		Activity activity = signIn();
-		new NewTweetListener("#F1Live24EN ").onClick(new View(activity));
+	public void emptyTweetShowsTheFailureToast() throws Exception {
+		Activity authorization = AppRunner.openTwitterSignIn(host);
+		AppRunner.typeTwitterPin(authorization, AppRunner.twitterPin(authorization));
+		AppRunner.waitUntil(authorization::isFinishing);
+		assertTrue(TwitterManager.getInstance().isAuthorized(host));
+		new NewTweetListener("").onClick(new View(host));
 		Dialog composer = ShadowDialog.getLatestDialog();
-		EditText text = (EditText) composer.findViewById(R.id.editTweetText);
-		assertEquals("#F1Live24EN ", text.getText().toString());
-		String word = "go" + System.nanoTime();
-		text.append(word);
+		assertEquals("", ((EditText) composer.findViewById(R.id.editTweetText)).getText().toString());
 		composer.findViewById(R.id.btTweet).performClick();
-		List<Status> found = new ArrayList<>();
-		waitFor(() -> found.addAll(manager.getTweets(word, 15)));
-		assertEquals("#F1Live24EN " + word, found.get(0).getText());
-		assertEquals("racefan", found.get(0).getUser().getScreenName());
-	}
-
-	/** Signs in through the authorization activity the way TwitterFragment opens it. */
-	private Activity signIn() throws InterruptedException {
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		assertFalse(manager.isAuthorized(host));
-		manager.launchAuthorization(host, F1TwitterAuthorizationActivity.class);
-		Intent intent = shadowOf(host).getNextStartedActivity();
-		Activity authorization = Robolectric.buildActivity(F1TwitterAuthorizationActivity.class, intent).setup().get();
-		authorization.findViewById(R.id.twitter_authorization_button).performClick();
-		waitFor(authorization::isFinishing);
-		return host;
-	}
-
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		boolean ok = false;
-		for (int i = 0; i < 250 && !(ok = done.getAsBoolean()); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		assertTrue(ok);
-	}
-
-	private static List<Long> ids(List<Status> statuses) {
-		List<Long> ids = new ArrayList<>();
-		for (Status status : statuses) {
-			ids.add(status.getId());
-		}
-		return ids;
+		String failure = host.getString(R.string.twitter_tweet_failure);
+		AppRunner.waitUntil(() -> failure.equals(ShadowToast.getTextOfLatestToast()));
 	}
 }
