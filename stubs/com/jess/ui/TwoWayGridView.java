@@ -1,6 +1,7 @@
 package com.jess.ui;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.database.DataSetObserver;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
@@ -12,12 +13,14 @@ import android.widget.ListAdapter;
 
 /**
  * Stand-in for jess-anders' TwoWayGridView (two-way-gridview, served by no registry): the
- * adapter's views in one horizontally scrolling row, rebuilt when the adapter's data change,
- * with item clicks, a selector drawn over the pressed item and the scroll callbacks.
+ * adapter's views in one horizontally scrolling row, each as wide as the columnWidth attribute,
+ * rebuilt when the adapter's data change, with item clicks, a selector drawn over the pressed
+ * item and the scroll callbacks.
  */
 public class TwoWayGridView extends TwoWayAbsListView {
 
 	private final LinearLayout row;
+	private final int columnWidth;
 	private ListAdapter adapter;
 	private Drawable selector;
 	private OnItemClickListener onItemClickListener;
@@ -48,6 +51,9 @@ public class TwoWayGridView extends TwoWayAbsListView {
 	public TwoWayGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setHorizontalScrollBarEnabled(false);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TwoWayGridView);
+		columnWidth = a.getDimensionPixelSize(R.styleable.TwoWayGridView_columnWidth, LayoutParams.WRAP_CONTENT);
+		a.recycle();
 		row = new LinearLayout(context);
 		row.setOrientation(LinearLayout.HORIZONTAL);
 		addView(row, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
@@ -83,7 +89,7 @@ public class TwoWayGridView extends TwoWayAbsListView {
 			if (view != old) {
 				if (old != null)
 					row.removeViewAt(i);
-				row.addView(view, i);
+				row.addView(view, i, new LinearLayout.LayoutParams(columnWidth, LayoutParams.WRAP_CONTENT));
 			}
 			final int position = i;
 			view.setOnClickListener(new OnClickListener() {

@@ -8,10 +8,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * AsyncTask that lays a progress overlay over its content view while it runs. The content view
  * should be a FrameLayout or RelativeLayout, so that the overlay and the no-content message lie
- * over its children.
+ * over its children; the message hides them while it shows.
  */
 public abstract class ProgressAsyncTask<P, Pr, R> extends AsyncTask<P, Pr, R> {
 
@@ -70,14 +73,19 @@ public abstract class ProgressAsyncTask<P, Pr, R> extends AsyncTask<P, Pr, R> {
 	}
 
 	/**
-	 * Shows the message strRes over the content view, in place of an earlier one.
+	 * Shows the message strRes in place of the content view's children, in place of an earlier one.
 	 */
 	protected void showEmpty(int strRes) {
-		TextView empty = (TextView) contentView.findViewWithTag(EMPTY_TAG);
+		EmptyView empty = (EmptyView) contentView.findViewWithTag(EMPTY_TAG);
 		if (empty == null) {
-			empty = new TextView(context);
-			empty.setTag(EMPTY_TAG);
-			empty.setGravity(Gravity.CENTER);
+			empty = new EmptyView(context);
+			for (int i = 0; i < contentView.getChildCount(); i++) {
+				View child = contentView.getChildAt(i);
+				if (child.getVisibility() == View.VISIBLE) {
+					child.setVisibility(View.INVISIBLE);
+					empty.hidden.add(child);
+				}
+			}
 			contentView.addView(empty, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.MATCH_PARENT));
 		}
@@ -85,9 +93,27 @@ public abstract class ProgressAsyncTask<P, Pr, R> extends AsyncTask<P, Pr, R> {
 	}
 
 	/**
-	 * Removes the message of showEmpty, also one that another task showed on this content view.
+	 * Removes the message of showEmpty, also one that another task showed on this content view,
+	 * and shows the children it hid again.
 	 */
 	protected void hideEmpty() {
-		contentView.removeView(contentView.findViewWithTag(EMPTY_TAG));
+		EmptyView empty = (EmptyView) contentView.findViewWithTag(EMPTY_TAG);
+		if (empty != null) {
+			for (View child : empty.hidden)
+				child.setVisibility(View.VISIBLE);
+			contentView.removeView(empty);
+		}
+	}
+
+	/** The no-content message, with the children it hid. */
+	private static class EmptyView extends TextView {
+
+		private final List<View> hidden = new ArrayList<View>();
+
+		EmptyView(Context context) {
+			super(context);
+			setTag(EMPTY_TAG);
+			setGravity(Gravity.CENTER);
+		}
 	}
 }

@@ -27,6 +27,8 @@ public class ProgressAsyncTaskTest {
 
 	private Context context;
 	private FrameLayout content;
+	/** What the content showed before the tasks ran. */
+	private View old;
 	/** Whether the overlay lay over the content while doInBackground ran. */
 	private Boolean overlayWhileRunning;
 
@@ -36,6 +38,8 @@ public class ProgressAsyncTaskTest {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		context = RuntimeEnvironment.getApplication();
 		content = new FrameLayout(context);
+		old = new View(context);
+		content.addView(old);
 	}
 
 	private class Task extends ProgressAsyncTask<Void, Void, Boolean> {
@@ -57,7 +61,7 @@ public class ProgressAsyncTaskTest {
 	}
 
 	@Test
-	public void overlayWhileRunningThenEmptyMessage() {
+	public void overlayWhileRunningThenEmptyMessageInPlaceOfTheContent() {
 		new Task(true, false).execute();
 		assertTrue(overlayWhileRunning);
 		View overlay = content.findViewById(R.id.progress_async_task_bar_container);
@@ -65,8 +69,9 @@ public class ProgressAsyncTaskTest {
 
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(content.findViewById(R.id.progress_async_task_bar_container));
-		assertEquals(1, content.getChildCount());
-		assertEquals(context.getString(com.gm.racing.main.R.string.app_name), ((TextView) content.getChildAt(0)).getText().toString());
+		assertEquals(2, content.getChildCount());
+		assertEquals(context.getString(com.gm.racing.main.R.string.app_name), ((TextView) content.getChildAt(1)).getText().toString());
+		assertEquals(View.INVISIBLE, old.getVisibility());
 	}
 
 	@Test
@@ -74,11 +79,12 @@ public class ProgressAsyncTaskTest {
 		new Task(false, false).execute();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(overlayWhileRunning);
-		assertEquals(1, content.getChildCount());
+		assertEquals(2, content.getChildCount());
 
 		new Task(true, true).execute();
 		assertTrue(overlayWhileRunning);
-		assertEquals(1, content.getChildCount());
-		assertTrue(content.getChildAt(0).isClickable());
+		assertEquals(2, content.getChildCount());
+		assertEquals(View.VISIBLE, old.getVisibility());
+		assertTrue(content.getChildAt(1).isClickable());
 	}
 }

@@ -11,6 +11,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -170,6 +172,8 @@ public class HomeScreenTest {
 		f1 = AppRunner.start();
 		assertEquals("1\nROSSI\n68\n", AppRunner.texts(cell(0)));
 		assertEquals("6\nLOWE\n12\n", AppRunner.texts(cell(5)));
+		// each cell at the grid's column width, so its texts have room
+		assertEquals(Math.round(112 * f1.getResources().getDisplayMetrics().density), cell(0).getWidth());
 		assertTrue(url(cell(0).findViewById(R.id.imageViewFlagCar)).endsWith("/flags/it.png"));
 		assertTrue(url(cell(0).findViewById(R.id.smartImageViewDriverCircle)).endsWith("/drivers/circle/rossi.png"));
 		cell(0).performClick();
@@ -214,6 +218,9 @@ public class HomeScreenTest {
 		AppRunner.waitUntil(() -> AppRunner.current(f1) instanceof TwitterFragment
 				&& f1.findViewById(R.id.twitter_fragment_loading_button) != null);
 		assertTrue(f1.findViewById(R.id.twitter_fragment_loading_button).isShown());
+		Menu menu = ((Toolbar) f1.findViewById(R.id.my_toolbar)).getMenu();
+		assertFalse(menu.findItem(R.id.action_search).isVisible() || menu.findItem(R.id.menu_item_refresh).isVisible()
+				|| menu.findItem(R.id.menu_item_share).isVisible() || menu.findItem(R.id.menu_item_font).isVisible());
 		f1.findViewById(R.id.twitter_fragment_loading_button).performClick();
 		final Activity authorization = AppRunner.openTwitterSignIn(f1);
 		InstrumentationRegistry.getInstrumentation().callActivityOnPause(f1);

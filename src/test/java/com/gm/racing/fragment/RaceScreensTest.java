@@ -216,6 +216,9 @@ public class RaceScreensTest {
 		// Rossi is third in this practice and first in the championship, with 68 points
 		SessionFragment session = session("Gran Premio d'Italia", R.id.race_fragment_practice1);
 		assertEquals("3\nROSSI\n+0.388\n", AppRunner.texts(cell(session, 2)));
+		TextView label = (TextView) session.getView().findViewById(R.id.session_fragment_actual_lap);
+		assertTrue(label.isShown());
+		assertEquals(f1.getString(R.string.results_libres1), label.getText().toString());
 		PilotDetailFragment pilot = open(cell(session, 2), PilotDetailFragment.class, R.id.pilot_detail_num_score);
 		assertEquals("68", ((TextView) pilot.getView().findViewById(R.id.pilot_detail_num_score)).getText().toString());
 		assertEquals("1", ((TextView) pilot.getView().findViewById(R.id.pilot_detail_num_position)).getText().toString());
