@@ -12,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,6 +25,7 @@ import com.twitter.standin.TwitterStandIn;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -127,6 +129,26 @@ public final class AppRunner {
 	public static void typeTwitterPin(Activity authorization, String pin) {
 		((EditText) authorization.findViewById(R.id.twitter_authorization_pin)).setText(pin);
 		authorization.findViewById(R.id.twitter_authorization_button).performClick();
+	}
+
+	/** Taps the toolbar's navigation button (the menu or the back button). */
+	public static void tapNavigation(F1 f1) {
+		ViewGroup toolbar = (ViewGroup) f1.findViewById(R.id.my_toolbar);
+		for (int i = 0; i < toolbar.getChildCount(); i++) {
+			if (toolbar.getChildAt(i) instanceof ImageButton) {
+				toolbar.getChildAt(i).performClick();
+			}
+		}
+	}
+
+	/** Whether the analytics stand-in has logged that entry, e.g. "event Interaccion/Portada/Menu". */
+	public static boolean tracked(String entry) {
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Analytics-Google")) {
+			if (item.msg.equals(entry)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** The texts of the shown TextViews under a view, one a line. */

@@ -149,6 +149,7 @@ public class NewsListFragment extends FeaturedListFragment<NewsItem> {
                 try {
 
                     getAdapter().getFilter().filter(query);
+                    F1ActionBarManager.INSTANCE.notifySearch();
                     System.out.println("on query submit: "+query);
 
 

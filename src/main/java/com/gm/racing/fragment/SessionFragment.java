@@ -34,7 +34,6 @@ import com.gi.twitterlibrary.manager.TwitterManager;
 import com.gm.racing.ads.F1AdsManager;
 import com.gm.racing.data.AdsConfiguration;
 import com.gm.racing.data.Circuit;
-import com.gm.racing.data.Configuration;
 import com.gm.racing.data.Pilot;
 import com.gm.racing.data.Session;
 import com.gm.racing.data.ex.SessionEx;
@@ -331,28 +330,11 @@ public class SessionFragment extends TabSelectorFragment {
             this.fragments = null;
         }
         
-        //Recogemos los datos del hashtag (de la configuración ya cargada), que la pestaña de Twitter lee al crearse
-        Configuration configuration = ConfigParserF1.sharedConfigParserF1().getConfiguration();
-        Map<String,String> tagsMap = configuration != null ? configuration.getTwitterHashtag() : null;
-        
-        String isocode = ContentManager.INSTANCE.getCurrentLanguage().getIsoCode();
-        
-        // The hashtag is looked up by the current language code first, then by
-        // "default". If neither key exists, the previous value is kept.
-        if(tagsMap != null){
-                if(tagsMap.containsKey(isocode)){
-                    hashtag = tagsMap.get(isocode);
-                }else if(tagsMap.containsKey("default")){
-                    hashtag = tagsMap.get("default");
-                }
-        }
-        
         Bundle bundle = new Bundle();
         bundle.putString("short_name", this.raceShortName);
         bundle.putString("key_session", sessionJson);
         bundle.putBoolean("twitter_show_buttons", false);
         bundle.putBoolean(BUNDLE_EXTRA_KEY_SESSION_IS_NEXT_RACE, this.isNextRace);
-        bundle.putString(TwitterFragment.BUNDLE_EXTRA_TWITTER_HASHTAG, this.hashtag);
         // Creamos el array de fragments con sus argumentos
         this.fragments = new ArrayList<Fragment>();
         CommentsFragment cf = new CommentsFragment();
@@ -589,6 +571,22 @@ public class SessionFragment extends TabSelectorFragment {
 							result.circuit = c;
 						}
 						
+					}
+					
+					//Recogemos los datos del hashtag
+					Map<String,String> tagsMap = DataManager.INSTANCE.getConfiguration(getActivity()).getTwitterHashtag();
+					
+					String isocode = ContentManager.INSTANCE.getCurrentLanguage().getIsoCode();
+					
+					// The hashtag is looked up by the current language code first, then by
+					// "default". If neither key exists, the previous value is kept for the tweet
+					// button.
+					if(tagsMap != null){
+							if(tagsMap.containsKey(isocode)){
+								hashtag = tagsMap.get(isocode);
+							}else if(tagsMap.containsKey("default")){
+								hashtag = tagsMap.get("default");
+							}
 					}
 
 

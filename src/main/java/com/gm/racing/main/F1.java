@@ -61,7 +61,6 @@ public class F1 extends AppCompatActivity {
 
 		setSupportActionBar((Toolbar) findViewById(R.id.my_toolbar));
 		getSupportActionBar().setDisplayShowTitleEnabled(false);
-		new SlidingMenuF1(this, (ListView) findViewById(R.id.sliding_menu_list));
 
 		ContentManager.INSTANCE.setStore(ContentManager.Store.Google);
 		new Thread(new Runnable() {
@@ -77,6 +76,8 @@ public class F1 extends AppCompatActivity {
 		registerPush();
 		F1SubscriptionManager.INSTANCE.initSubscriptionInapp(this, getString(R.string.subscription_sku),
 				getString(R.string.subscription_public_key));
+		// after the store has told what is bought: the drawer lists "remove ads" only while unpaid
+		new SlidingMenuF1(this, (ListView) findViewById(R.id.sliding_menu_list));
 
 		if (savedInstanceState == null) {
 			getSupportFragmentManager().beginTransaction().replace(R.id.navigation_content, new FrontendFragment()).commit();

@@ -99,6 +99,9 @@ public enum F1ActionBarManager {
 		mDrawerToggle.setToolbarNavigationClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (onClickMenuButtonHandler != null) {
+					onClickMenuButtonHandler.sendEmptyMessage(0);
+				}
 				drawerLayout.openDrawer(Gravity.LEFT);
 			}
 		});
@@ -140,6 +143,7 @@ public enum F1ActionBarManager {
 			@Override
 			public boolean onQueryTextSubmit(String query) {
 				adapter.getFilter().filter(query);
+				notifySearch();
 				System.out.println("on query submit: "+query);
 
 				return true;
@@ -149,6 +153,15 @@ public enum F1ActionBarManager {
 
 
 	}
+	/**
+	 * Tells the search handler that a search was made in the action bar's search view.
+	 */
+	public void notifySearch() {
+		if (onClickSearchButtonHandler != null) {
+			onClickSearchButtonHandler.sendEmptyMessage(0);
+		}
+	}
+
 	/**
 	 * pNumButtons is unboxed, so null throws. Values below 1 show nothing, and anything from 2 up
 	 * shows both fill items.

@@ -204,6 +204,14 @@ public class HomeScreenTest {
 	}
 
 	@Test
+	public void menuButtonIsTracked() throws Exception {
+		f1 = AppRunner.start();
+		assertFalse(AppRunner.tracked("event Interaccion/Portada/Menu"));
+		AppRunner.tapNavigation(f1);
+		AppRunner.waitUntil(() -> AppRunner.tracked("event Interaccion/Portada/Menu"));
+	}
+
+	@Test
 	public void raceBlockTapOpensTheRace() throws Exception {
 		f1 = AppRunner.start();
 		f1.findViewById(R.id.frontend_fragment_race_container).performClick();

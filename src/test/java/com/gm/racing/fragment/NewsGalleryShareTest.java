@@ -140,10 +140,13 @@ public class NewsGalleryShareTest {
 		f1.getSupportFragmentManager().popBackStackImmediate();
 		list = openNews(f1);
 		SearchView search = (SearchView) ((Toolbar) f1.findViewById(R.id.my_toolbar)).getMenu().findItem(R.id.action_search).getActionView();
-		search.setQuery("Story 4", false);
+		search.setQuery("Story 4", true);
 		final ListView filtered = list.getListView();
-		AppRunner.waitUntil(() -> ((ViewPager) filtered.getChildAt(0).findViewById(R.id.featured_slider_pager)).getAdapter().getCount() == 1);
+		AppRunner.waitUntil(() -> ((ViewPager) filtered.getChildAt(0).findViewById(R.id.featured_slider_pager)).getAdapter().getCount() == 1
+				&& AppRunner.tracked("event Interaccion/Noticias/Buscar"));
 		assertEquals(1, filtered.getAdapter().getCount());
+		AppRunner.tapNavigation(f1);
+		AppRunner.waitUntil(() -> AppRunner.tracked("event Interaccion/Noticias/Menu"));
 		tapSlider(f1, list, "Story 4");
 		assertEquals("4/7", title(f1));
 	}

@@ -33,8 +33,7 @@ import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 /**
- * Issue 12: the calendar, a race's detail, its sessions (cars grid, comments, results and Twitter
- * tabs), the circuit and the weather, run from F1 against the racing-data stand-in.
+ * Issue 12: the calendar, a race's detail, its sessions (cars grid, comments and results tabs), the circuit and the weather, run from F1 against the racing-data stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -159,7 +158,7 @@ public class RaceScreensTest {
 	}
 
 	@Test
-	public void sessionGridTabsAndTheLanguagesHashtag() throws Exception {
+	public void sessionGridAndTabsInTheLanguage() throws Exception {
 		ContentManager.INSTANCE.setCurrentLanguage(new Language("es"));
 		SessionFragment session = session("Gran Premio d'Italia", R.id.race_fragment_race);
 		String texts = texts(session, "session");
@@ -176,13 +175,6 @@ public class RaceScreensTest {
 		View lowe = results.getAdapter().getView(5, null, results);
 		assertTrue(AppRunner.texts(lowe).startsWith("6\nlowe\ngreenhornet\n"));
 		assertEquals(125, ((FrameLayout) lowe).getForeground().getAlpha());
-		pager.setCurrentItem(2);
-		AppRunner.waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return ((SessionFragment) AppRunner.current(f1)).fragments.get(2).isResumed();
-			}
-		});
-		assertEquals("#Carreras", ((TwitterFragment) session.fragments.get(2)).hashtag);
 	}
 
 	@Test

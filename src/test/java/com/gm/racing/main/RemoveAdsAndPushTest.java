@@ -69,9 +69,14 @@ public class RemoveAdsAndPushTest {
 		reset();
 	}
 
-	/** A fresh process: unpaid, ads not started, billing not yet set up, interstitials allowed. */
+	/** A fresh process with an unpaid store. */
 	private static void reset() throws Exception {
 		IabHelper.setTestPurchases();
+		newProcess();
+	}
+
+	/** A fresh process: ads not started, billing not yet set up, interstitials allowed. */
+	private static void newProcess() throws Exception {
 		F1BillingManager.InAppPurchased = false;
 		F1.fromSplash = false;
 		InterstitialFlagManager.canshowAds = true;
@@ -139,8 +144,8 @@ public class RemoveAdsAndPushTest {
 		removeAds(f1, DialogInterface.BUTTON_NEGATIVE);
 		assertFalse(F1.isAdsEnabled(f1));
 
-		// the app opened again: no banner, no interstitial, no remove-ads row
-		F1.fromSplash = false;
+		// the app opened again, the store telling it is bought: no banner, no interstitial, no remove-ads row
+		newProcess();
 		int dialogs = ShadowDialog.getShownDialogs().size();
 		F1 again = AppRunner.start();
 		assertEquals(0, ads(again).getChildCount());

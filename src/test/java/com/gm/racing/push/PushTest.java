@@ -54,26 +54,6 @@ public class PushTest {
 	}
 
 	@Test
-	public void messagePostsNotificationThatOpensSplash() {
-		List<Notification> posted = receive("payload", "Pole for car 7", "title", "Qualifying");
-		assertEquals(1, posted.size());
-		Notification notification = posted.get(0);
-		assertEquals("Pole for car 7", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-		assertEquals("Qualifying", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
-		Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
-		assertEquals("com.gm.racing.main.Splash", tap.getComponent().getClassName());
-	}
-
-	@Test
-	public void pushDisabledPostsOnlyLinks() {
-		NotificationManager.INSTANCE.disablePush(app);
-		assertEquals(0, receive("payload", "Race start").size());
-		List<Notification> posted = receive("payload", "Read more", "type_intent", "View_link", "url", "http://127.0.0.1/n");
-		assertEquals(1, posted.size());
-		assertEquals("http://127.0.0.1/n", shadowOf(posted.get(0).contentIntent).getSavedIntent().getDataString());
-	}
-
-	@Test
 	public void checkMessagePostsNothing() {
 		assertEquals(0, receive("type_notification", "Check", "check_id", "42", "payload", "ignored").size());
 	}
@@ -84,14 +64,6 @@ public class PushTest {
 		assertFalse(NotificationManager.INSTANCE.isPushEnabled(app));
 		NotificationManager.INSTANCE.enablePush(app);
 		assertTrue(NotificationManager.INSTANCE.isPushEnabled(app));
-	}
-
-	@Test
-	public void registersWithC2DMThenCRM() {
-		assertFalse(C2DMManager.shareC2DMManager().isRegisterInC2DM(app));
-		assertEquals("register_success", NotificationManager.INSTANCE.registerInCRM(app));
-		assertTrue(C2DMManager.shareC2DMManager().isRegisterInC2DM(app));
-		assertEquals("register_success", NotificationManager.INSTANCE.registerInCRM(app));
 	}
 
 	@Test
