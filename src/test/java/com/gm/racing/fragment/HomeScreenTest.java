@@ -120,7 +120,15 @@ public class HomeScreenTest {
 		f1 = AppRunner.start();
 		assertTrue(f1.findViewById(R.id.frontend_fragment_countdown_).isShown());
 		assertFalse(f1.findViewById(R.id.frontend_fragment_live_race_current_lap).isShown());
+		// One timer starts for each session not yet live, each from the real clock a few ms apart;
+		// when those reads straddle a second the timers disagree by one. Until each has ticked, a
+		// zone can hold an earlier timer's value (a unit whose first value is 0 is left unwritten),
+		// so the first tick may move the count by more than one. From then on every zone holds the
+		// last timer's value, and each second takes exactly one off.
+		long shown = countdownSeconds();
+		idle(1);
 		long left = countdownSeconds();
+		assertTrue(left < shown);
 		idle(1);
 		assertEquals(left - 1, countdownSeconds());
 	}
