@@ -7,6 +7,7 @@ import com.gi.customviewslibrary.formwidgets.TextViewTypefaceResizable;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -19,13 +20,17 @@ public enum CustomFormWidgetsManager {
 	private static final String SHARED_KEY_FAV_FONT_SIZE = "font_size";
 	
 	/**
-	 * Entries are only added. References to views that have been collected stay in the list.
+	 * References to views that have been collected are dropped when a new view is added.
 	 */
 	private List<WeakReference<TextViewTypefaceResizable>> resizableTextViews;
 	
 	public void addResizableTextView(TextViewTypefaceResizable textView) {
 		if(resizableTextViews == null)
 			resizableTextViews = new ArrayList<WeakReference<TextViewTypefaceResizable>>();
+		
+		for (Iterator<WeakReference<TextViewTypefaceResizable>> it = resizableTextViews.iterator(); it.hasNext();)
+			if (it.next().get() == null)
+				it.remove();
 		
 		resizableTextViews.add(new WeakReference<TextViewTypefaceResizable>(textView));
 	}

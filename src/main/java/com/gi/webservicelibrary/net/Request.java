@@ -250,7 +250,7 @@ public abstract class Request {
 				LogUtility.d(WebService.TAG, LOG_PREFIX, "Fallo al acceder a la cache de datos");
 				
 				// Ejecuta la petición
-				_response = getRequest(url, null, null);
+				_response = getRequest(url, null, headers);
 				// Only 200 responses are stored. A 400 or any other code is fetched again on every
 				// call.
 				if (_response.status == SERVER_RESPONSE_OK) {
@@ -265,7 +265,7 @@ public abstract class Request {
 			}
 		}else{
 			// ejecuta la petición
-			_response = getRequest(url, params, null);
+			_response = getRequest(url, params, headers);
 		}
 		/*** FIN - COMPRUEBO SI EXISTE VALOR EN LA CACHE ***/
 
@@ -361,7 +361,7 @@ public abstract class Request {
 				LogUtility.d(WebService.TAG, LOG_PREFIX, "Fallo al acceder a la cache de datos");
 				
 				// Ejecuta la petición
-				_response = getRequest(url, params, null);
+				_response = getRequest(url, params, headers);
 				if (_response.status == SERVER_RESPONSE_OK) {
 					try {
 						// Guardo la respuesta por si puede ser utilizada en el uturo
@@ -374,7 +374,7 @@ public abstract class Request {
 			}
 		}else{
 			// ejecuta la petición
-			_response = getRequest(url, params, null);
+			_response = getRequest(url, params, headers);
 		}		
 		/*** FIN - COMPRUEBO SI EXISTE VALOR EN LA CACHE ***/
 		
@@ -465,7 +465,7 @@ public abstract class Request {
 				LogUtility.d(WebService.TAG, LOG_PREFIX, "Fallo al acceder a la cache de datos");
 	
 				// Ejecuta la petición
-				_response = postRequest(url, params, null);
+				_response = postRequest(url, params, headers);
 				
 				if (_response.status == SERVER_RESPONSE_OK) {
 					try {
@@ -479,7 +479,7 @@ public abstract class Request {
 			}
 		}else{
 			// ejecuta la petición
-			_response = postRequest(url, params, null);
+			_response = postRequest(url, params, headers);
 		}	
 			
 		/*** FIN - COMPRUEBO SI EXISTE VALOR EN LA CACHE ***/
@@ -593,11 +593,16 @@ public abstract class Request {
 			}
 		}
 
-		// A new client is created per call, so connections are not shared between requests.
+		// A new client is created per call, so connections are not shared between requests; it is
+		// shut down once the response has been read.
 		HttpClient httpclient = new DefaultHttpClient(getTimeOutHttpParams());
 		// Obtengo el manejador de respuesta por omisión
 		ResponseHandler<Response> responseHandler = getDefaultResponseHandler();
-		return (Response) httpclient.execute(httpget, responseHandler);
+		try {
+			return (Response) httpclient.execute(httpget, responseHandler);
+		} finally {
+			httpclient.getConnectionManager().shutdown();
+		}
 	}
 
 	/**
@@ -642,7 +647,7 @@ public abstract class Request {
 			}
 		}
 
-		StringEntity se = new StringEntity(body);
+		StringEntity se = new StringEntity(body, "UTF-8");
 		httpost.setEntity(se);
 
 		return postRequest(httpost);
@@ -699,12 +704,16 @@ public abstract class Request {
 	 */
 	public Response postRequest(HttpPost httpost) throws ClientProtocolException,
 			IOException, ConnectTimeoutException {
-		// A fresh client with the current timeouts is created, as in getRequest.
+		// A fresh client with the current timeouts is created and shut down, as in getRequest.
 		HttpClient httpclient = new DefaultHttpClient(getTimeOutHttpParams());
 
 		// Obtengo el manejador de respuesta por omisión
 		ResponseHandler<Response> responseHandler = getDefaultResponseHandler();
-		return (Response) httpclient.execute(httpost, responseHandler);
+		try {
+			return (Response) httpclient.execute(httpost, responseHandler);
+		} finally {
+			httpclient.getConnectionManager().shutdown();
+		}
 	}
 
 	/**
@@ -713,8 +722,8 @@ public abstract class Request {
 	 * @return ResponseHandler con la configuración por omisión
 	 */
 	private ResponseHandler<Response> getDefaultResponseHandler() {
-		// Builds a Response from the status code and body, and returns null when the response has
-		// no entity.
+		// Builds a Response from the status code and body; a response with no entity has a null
+		// body.
 		ResponseHandler<Response> responseHandler = new ResponseHandler<Response>() {
 			public Response handleResponse(final HttpResponse response) throws ClientProtocolException, IOException {
 				Response result = null;
@@ -737,14 +746,14 @@ public abstract class Request {
 
 								// leo la entidad descomprimida como string
 								InputStream data = ungzippedEntity.getContent();
-								// The body is decoded with the platform default charset. readLine
-								// drops line terminators and the lines are appended with nothing
-								// between them, so "a\nb" becomes "ab".
+								// The body is decoded with the platform default charset and read
+								// whole, line breaks included.
 								BufferedReader rd = new BufferedReader(new InputStreamReader(data));
 								StringBuilder sb = new StringBuilder("");
-								String line;
-								while ((line = rd.readLine()) != null) {
-									sb.append(line);
+								char[] buffer = new char[4096];
+								int read;
+								while ((read = rd.read(buffer)) != -1) {
+									sb.append(buffer, 0, read);
 								}
 
 								// cierro el stream
@@ -763,7 +772,7 @@ public abstract class Request {
 					// breaks.
 					result = new Response(response.getStatusLine().getStatusCode(), EntityUtils.toString(entity));
 				} else {
-					result = null;
+					result = new Response(response.getStatusLine().getStatusCode(), null);
 				}
 
 				return result;
