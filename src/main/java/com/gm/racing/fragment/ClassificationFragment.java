@@ -127,7 +127,7 @@ public class ClassificationFragment
 		Toolbar toolbar = (Toolbar) activity.findViewById( R.id.my_toolbar );
 		DrawerLayout drawer = (DrawerLayout) activity.findViewById( R.id.drawer_layout );
 		ActionBarDrawerToggle toggle = new ActionBarDrawerToggle( activity, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close );
-		drawer.addDrawerListener( toggle );
+		drawer.setDrawerListener( toggle );
 		toggle.syncState( );
 
 		F1ActionBarManager.INSTANCE.resetActionBar( drawer, toggle, toolbar, menu, activity );

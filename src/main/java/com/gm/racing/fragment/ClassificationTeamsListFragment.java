@@ -103,9 +103,10 @@ public class ClassificationTeamsListFragment extends ListFragment
             		{
             			StaticInfoEx staticInfoEx = (StaticInfoEx)staticInfo;
             			// The team name comes from the static team map, keyed by the standing's
-            			// team id. Position and points come from the standing itself.
+            			// team id; a team missing from it has no name. Position and points come from
+            			// the standing itself.
             			TeamEx t = (TeamEx)staticInfoEx.getTeamsMap().get(ct.getTeamId());
-            			TeamItem teamItem = new TeamItem(ct.getTeamId(),ct.getPosition(),t.getName(),ct.getPoints());
+            			TeamItem teamItem = new TeamItem(ct.getTeamId(),ct.getPosition(),t != null ? t.getName() : null,ct.getPoints());
             			result.add(teamItem);
             		}
             	}

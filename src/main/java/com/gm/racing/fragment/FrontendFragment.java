@@ -190,7 +190,7 @@ public class FrontendFragment extends Fragment {
 		// drawer's current open or closed state.
 		ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
 				activity, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-		drawer.addDrawerListener(toggle);
+		drawer.setDrawerListener(toggle);
 		toggle.syncState();
 
 		F1ActionBarManager.INSTANCE.resetActionBar(drawer, toggle, toolbar, menu, activity);

@@ -87,7 +87,7 @@ public class GalleryFragment extends GridGalleryFragment<ImageData>
         // The toggle ties the drawer to the toolbar, and syncState aligns the navigation icon with
         // the drawer's current open or closed state.
         actualToggle = new ActionBarDrawerToggle(activity, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.addDrawerListener(actualToggle);
+        drawer.setDrawerListener(actualToggle);
         actualToggle.syncState();
         
 		F1ActionBarManager.INSTANCE.resetActionBar(drawer, actualToggle, toolbar, menu, activity);

@@ -117,7 +117,7 @@ public class GalleryFragmentPager extends IndicatorFragmentPager<ImageData> {
 	     // A new drawer toggle is created and synced each time the menu is built, so the toolbar
 	     // icon matches the drawer state.
 	     ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this.activity, drawer, toolbar,  R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-	     drawer.addDrawerListener(drawerToggle);
+	     drawer.setDrawerListener(drawerToggle);
 	     drawerToggle.syncState();
 	     F1ActionBarManager.INSTANCE.resetActionBar(drawer, drawerToggle, toolbar, menu, this.activity);
 	     F1ActionBarManager.INSTANCE.showButtonBack(drawer, drawerToggle, this.activity);

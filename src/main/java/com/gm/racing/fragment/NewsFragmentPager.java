@@ -85,7 +85,7 @@ public class NewsFragmentPager extends IndicatorFragmentPager<News> {
             DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
             ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                     activity, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-            drawer.addDrawerListener(toggle);
+            drawer.setDrawerListener(toggle);
             toggle.syncState();
             F1ActionBarManager.INSTANCE.showButtonBack(drawer,toggle,activity);
             pager = (ViewPager) fragmentView.findViewById(R.id.pager);
@@ -290,7 +290,7 @@ public class NewsFragmentPager extends IndicatorFragmentPager<News> {
         DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 activity, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.addDrawerListener(toggle);
+        drawer.setDrawerListener(toggle);
         toggle.syncState();
         F1ActionBarManager.INSTANCE.resetActionBar(drawer,toggle,toolbar,menu,activity);
         F1ActionBarManager.INSTANCE.showButtonBack(drawer,toggle,activity);

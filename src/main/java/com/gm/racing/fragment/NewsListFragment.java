@@ -102,7 +102,7 @@ public class NewsListFragment extends FeaturedListFragment<NewsItem> {
         DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 activity, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.addDrawerListener(toggle);
+        drawer.setDrawerListener(toggle);
         toggle.syncState();
         F1ActionBarManager.INSTANCE.resetActionBar(drawer,toggle,toolbar,menu,activity);
         F1ActionBarManager.INSTANCE.showText(getResources().getString(R.string.news_actionbar_title), activity);

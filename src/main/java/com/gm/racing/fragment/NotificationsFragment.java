@@ -97,7 +97,7 @@ public class NotificationsFragment extends Fragment {
                                     NotificationManager.INSTANCE.disablePush(activity);
 
                                     SharedPreferences.Editor editor = sharedPref.edit();
-                                    editor.putBoolean(NOTIFICATION_ACTIVATED, true);
+                                    editor.putBoolean(NOTIFICATION_ACTIVATED, false);
                                     editor.commit();
 
                                     TrackingManager.INSTANCE.trackEvent(activity, TrackingManager.EventCategory.interaccion, TrackingManager.EventNotificaciones.disable);
@@ -130,7 +130,7 @@ public class NotificationsFragment extends Fragment {
                                     NotificationManager.INSTANCE.disablePush(activity);
 
                                     SharedPreferences.Editor editor = sharedPref.edit();
-                                    editor.putBoolean(NOTIFICATION_ACTIVATED, true);
+                                    editor.putBoolean(NOTIFICATION_ACTIVATED, false);
                                     editor.commit();
 
                                     TrackingManager.INSTANCE.trackEvent(activity, TrackingManager.EventCategory.interaccion, TrackingManager.EventNotificaciones.disable);
@@ -157,7 +157,7 @@ public class NotificationsFragment extends Fragment {
         Toolbar toolbar = (Toolbar) activity.findViewById(R.id.my_toolbar);
         DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(activity, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.addDrawerListener(toggle);
+        drawer.setDrawerListener(toggle);
         // Aligns the drawer icon with the drawer's current open or closed state.
         toggle.syncState();
 

@@ -116,7 +116,7 @@ public class PilotDetailFragment extends Fragment {
 		Toolbar toolbar = (Toolbar) activity.findViewById(R.id.my_toolbar);
 		DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
 		ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(activity, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-		drawer.addDrawerListener(toggle);
+		drawer.setDrawerListener(toggle);
 		toggle.syncState();
 
 		F1ActionBarManager.INSTANCE.resetActionBar(drawer, toggle, toolbar, menu, activity);
@@ -248,7 +248,7 @@ public class PilotDetailFragment extends Fragment {
 				showSingleData(podiums, String.valueOf(result.getPodiums()));
 				showSingleData(tournaments, String.valueOf(result.getTitles()));
 				showSingleData(pole_position, String.valueOf(result.getPoles()));
-				Log.d("COCHE: ",URLCar);
+				Log.d("COCHE: ",String.valueOf(URLCar));
 				car.setImageUrl(URLCar,R.drawable.generic_car,R.drawable.generic_car);
 
 				showSingleData(position, String.valueOf(pilot.getPosition()));

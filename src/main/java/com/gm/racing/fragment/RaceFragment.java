@@ -137,7 +137,7 @@ public class RaceFragment extends Fragment {
 		        R.string.navigation_drawer_close  // "close drawer" description for accessibility
 		        );
 
-        mDrawerLayout.addDrawerListener(mDrawerToggle);
+        mDrawerLayout.setDrawerListener(mDrawerToggle);
         mDrawerToggle.syncState();
 
         F1ActionBarManager.INSTANCE.resetActionBar(mDrawerLayout, mDrawerToggle, toolbar, menu, activity);

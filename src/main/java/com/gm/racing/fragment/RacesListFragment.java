@@ -90,7 +90,7 @@ public class RacesListFragment extends ListFragment
 	            );
 
 	    // Set the drawer toggle as the DrawerListener
-	    mDrawerLayout.addDrawerListener(mDrawerToggle);
+	    mDrawerLayout.setDrawerListener(mDrawerToggle);
 	    mDrawerToggle.syncState();
 
 	    F1ActionBarManager.INSTANCE.resetActionBar(mDrawerLayout, mDrawerToggle,

@@ -106,7 +106,7 @@ public class TwitterFragment extends Fragment {
 		DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
 		ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
 				activity, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-		drawer.addDrawerListener(toggle);
+		drawer.setDrawerListener(toggle);
 		toggle.syncState();
 		
 		if (showButtons) {

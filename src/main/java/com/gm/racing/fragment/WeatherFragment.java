@@ -127,7 +127,7 @@ public class WeatherFragment extends Fragment {
         
         // The listener lets drawer slides update the toggle icon, and syncState matches the icon
         // to the drawer's current state.
-        drawer.addDrawerListener(toggle);
+        drawer.setDrawerListener(toggle);
         toggle.syncState();
 
 	    F1ActionBarManager.INSTANCE.resetActionBar(drawer, toggle, toolbar, menu, activity);

@@ -132,6 +132,17 @@ public class StandingsDriversTest {
 			}
 		});
 
+		// A team that the static info does not hold is listed without a name.
+		RacingDataServer.clearOverrides();
+		RacingDataServer.override("data/classification/teams.json", "[{\"team_id\": 9, \"position\": 1, \"points\": \"7\"}]");
+		final View unknownTeam = AppRunner.openFromDrawer(f1, R.string.menu_entry_results, ClassificationFragment.class).getView();
+		AppRunner.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return list(page(unknownTeam, 1)) != null && list(page(unknownTeam, 1)).getCount() == 1;
+			}
+		});
+		assertEquals("1\n--\n7\n", AppRunner.texts(row(list(page(unknownTeam, 1)), 0)));
+
 		// The drivers list again, now with its feeds, and a driver's detail with no profile and no calendar.
 		RacingDataServer.clearOverrides();
 		final ListView list = list(AppRunner.openFromDrawer(f1, R.string.menu_entry_pilots, PilotsListFragment.class).getView());
