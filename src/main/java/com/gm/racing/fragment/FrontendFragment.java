@@ -35,6 +35,7 @@ import com.gi.androidutilitiesretro.gui.AlertDialogFragmentManager;
 import com.gi.remoteconfig.data.RateAppDialog;
 import com.gm.racing.ads.F1AdsManager;
 import com.gm.racing.data.ClasificationDriver;
+import com.gm.racing.data.Country;
 import com.gm.racing.data.Forecast;
 import com.gm.racing.data.Pilot;
 import com.gm.racing.data.Race;
@@ -85,6 +86,7 @@ public class FrontendFragment extends Fragment {
 	private Weather weather;
 	private TimeManager.OnTimeElapsedHandler onTimeElapsedHandler;
 	private long refreshTime;
+	private CountDownTimer countDownTimer;
 	private Integer rateAppDialogVersion = 1;
 	private boolean rateFlag;
 
@@ -174,7 +176,10 @@ public class FrontendFragment extends Fragment {
 		super.onPause();
 		featuredSlider.onPause();
 		// Uses the same id and period as the last registration, so the refresh stops while paused.
-		// onResume rebuilds the handler, and the next race load registers it again.
+		// onResume rebuilds the handler, and the next race load registers it again and starts a
+		// new countdown.
+		if (countDownTimer != null)
+			countDownTimer.cancel();
 		TimeManager.INSTANCE.unregisterEvent(TIMER_SESSION_FRONTEND_REFRESH, refreshTime);
 	}
 
@@ -346,34 +351,41 @@ public class FrontendFragment extends Fragment {
 					StaticInfoEx staticInfoEx = (StaticInfoEx) result.getStaticInfo();
 					Race nextRace = result.getNextRace();
 					// Offset of the host country, used for every session time and for the
-					// countdown below.
-					int nextRaceGmt = staticInfoEx.getCountriesMap().get(nextRace.getCountryId()).getGmt();
-					setText(R.id.frontend_fragment_country_name, staticInfoEx.getCountriesMap().get(nextRace.getCountryId()).getName().toUpperCase());
+					// countdown below. A country missing from static info gives 0, no name and no
+					// flag.
+					Country country = staticInfoEx.getCountriesMap().get(nextRace.getCountryId());
+					int nextRaceGmt = country != null ? country.getGmt() : 0;
+					if (country != null) {
+						setText(R.id.frontend_fragment_country_name, country.getName().toUpperCase());
+						String flagUrl = ContentManager.INSTANCE.getFlagImageUrl(activity, country.getIsoCode());
+						((SmartImageView) fragmentView.findViewById(R.id.frontend_next_race_flag)).setImageUrl(flagUrl, R.drawable.flag_standar);
+					}
 					setText(R.id.frontend_fragment_event_city_name, staticInfoEx.getCitiesMap().get(nextRace.getCityId()).getName().toUpperCase());
-					String flagUrl = ContentManager.INSTANCE.getFlagImageUrl(activity, staticInfoEx.getCountriesMap().get(nextRace.getCountryId()).getIsoCode());
-					((SmartImageView) fragmentView.findViewById(R.id.frontend_next_race_flag)).setImageUrl(flagUrl, R.drawable.flag_standar);
 
 					SimpleDateFormat sdfDayMonth = new SimpleDateFormat("dd MMM");
 					SimpleDateFormat sdfDay = new SimpleDateFormat("dd");
 					SimpleDateFormat sdfMonth = new SimpleDateFormat("MMM");
 
-					String startDateMonth = sdfMonth.format(nextRace.getStartDate());
-					String endDateMonth = sdfMonth.format(nextRace.getEndDate());
+					// The date range is shown only when the race has both dates.
+					if (nextRace.getStartDate() != null && nextRace.getEndDate() != null) {
+						String startDateMonth = sdfMonth.format(nextRace.getStartDate());
+						String endDateMonth = sdfMonth.format(nextRace.getEndDate());
 
 					
-					String startDateTitle;
-					// When both dates fall in the same month, the month is shown once, e.g. "05-07
-					// Mar". Across months both dates carry it, e.g. "30 Mar-01 Apr".
-					if(startDateMonth.equals(endDateMonth)){
-						startDateTitle = sdfDay.format(nextRace.getStartDate());
-					}else{
-						startDateTitle = sdfDayMonth.format(nextRace.getStartDate());
+						String startDateTitle;
+						// When both dates fall in the same month, the month is shown once, e.g. "05-07
+						// Mar". Across months both dates carry it, e.g. "30 Mar-01 Apr".
+						if(startDateMonth.equals(endDateMonth)){
+							startDateTitle = sdfDay.format(nextRace.getStartDate());
+						}else{
+							startDateTitle = sdfDayMonth.format(nextRace.getStartDate());
+						}
+						String endDateTitle = sdfDayMonth.format(nextRace.getEndDate());
+
+
+						// Dots are removed because some locales end abbreviated month names with one.
+						setText(R.id.frontend_fragment_event_date, (startDateTitle + "-" + endDateTitle).replace(".", ""));
 					}
-					String endDateTitle = sdfDayMonth.format(nextRace.getEndDate());
-
-
-					// Dots are removed because some locales end abbreviated month names with one.
-					setText(R.id.frontend_fragment_event_date, (startDateTitle + "-" + endDateTitle).replace(".", ""));
 					if (nextRace.getSessions() != null && !nextRace.getSessions().isEmpty()) {
 						SessionEx sessionRace = null;
 						SimpleDateFormat sdf = new SimpleDateFormat("E dd MMM");
@@ -423,8 +435,11 @@ public class FrontendFragment extends Fragment {
 									case notStarted:
 										// Counts down to the race session's start, converted with
 										// the host country's GMT offset, ticking once per second.
+										// One countdown at a time: the one a load started before stops.
 										long millisToNextRace = ContentManager.INSTANCE.getMilisecondsToNextRace(sessionRace.getStartDate(), nextRaceGmt);
-										new F1CountDownTimer(millisToNextRace, 1000).start();
+										if (countDownTimer != null)
+											countDownTimer.cancel();
+										countDownTimer = new F1CountDownTimer(millisToNextRace, 1000).start();
 										showCountdownTimer();
 										break;
 									case live:

@@ -24,6 +24,7 @@ import com.gi.androidutilities.manager.ProgressAsyncTask;
 import com.gi.androidutilities.manager.TimeManager;
 import com.gm.racing.ads.F1AdsManager;
 import com.gm.racing.data.City;
+import com.gm.racing.data.Country;
 import com.gm.racing.data.Race;
 import com.gm.racing.data.Session;
 import com.gm.racing.data.ex.SessionEx;
@@ -152,7 +153,7 @@ public class RaceFragment extends Fragment {
 	SimpleDateFormat formatterMonth;
 	SimpleDateFormat formatterHour;
 	private boolean isLoading;
-	private static View progressBar;
+	private View progressBar;
 	private TimeManager.OnTimeElapsedHandler onTimeElapsedHandler;
 	private long refreshTime;
 	private static final int TIMER_RACE_FRONTEND_REFRESH = 20140313;
@@ -176,8 +177,8 @@ public class RaceFragment extends Fragment {
 		isLoading = false;
 		progressBar.setVisibility(View.GONE);
 
-		// Created on every resume. It is registered with TimeManager only in onPostExecute for the
-		// next race, and each tick starts a new load.
+		// Created on every resume. It is registered with TimeManager in onPostExecute for the
+		// next race, and again here once that has set refreshTime; each tick starts a new load.
 		onTimeElapsedHandler = new TimeManager.OnTimeElapsedHandler() {
 
 			@Override
@@ -186,6 +187,8 @@ public class RaceFragment extends Fragment {
 				loadData();
 			}
 		};
+		if (refreshTime != 0)
+			TimeManager.INSTANCE.registerEvent(TIMER_RACE_FRONTEND_REFRESH, refreshTime, onTimeElapsedHandler);
 
 	}
 
@@ -301,8 +304,9 @@ public class RaceFragment extends Fragment {
 					NextRaceData n = DataManager.INSTANCE.getNextRace(activity);
 					Race next = n.getNextRace();
 					// The offset comes from the displayed race's country and is read before race
-					// may be swapped below.
-					nextRaceGmt = staticEx.getCountriesMap().get(race.getCountryId()).getGmt();
+					// may be swapped below. A country missing from static info leaves it at 0.
+					Country country = staticEx.getCountriesMap().get(race.getCountryId());
+					nextRaceGmt = country != null ? country.getGmt() : 0;
 					Log.d("GMT_", String.valueOf(nextRaceGmt));
 
 					if (staticEx != null && next != null) {
@@ -317,13 +321,12 @@ public class RaceFragment extends Fragment {
 					}
 				}
 				catch (DataErrorException ex) {
-					;
+					isNextRace = false;
 				}
 			}
 			
 			// The result is true only for the next race, and onPostExecute shows the weather row
-			// and starts the refresh timer only then. If DataErrorException is thrown, isNextRace
-			// keeps whatever value an earlier load left in it.
+			// and starts the refresh timer only then. If DataErrorException is thrown, it is false.
 			return isNextRace;
 		}
 		
@@ -410,7 +413,9 @@ public class RaceFragment extends Fragment {
 						TimeManager.INSTANCE.unregisterEvent(TIMER_RACE_FRONTEND_REFRESH, refreshTime);
 					}
 					refreshTime = aux;
-					TimeManager.INSTANCE.registerEvent(TIMER_RACE_FRONTEND_REFRESH, refreshTime, onTimeElapsedHandler);
+					// A load that ends after onPause leaves the registration to onResume.
+					if (isResumed())
+						TimeManager.INSTANCE.registerEvent(TIMER_RACE_FRONTEND_REFRESH, refreshTime, onTimeElapsedHandler);
 				}
 			}
 		}

@@ -98,6 +98,16 @@ public class ResultsFragment extends Fragment{
 	}
 
 	@Override
+	public void onResume()
+	{
+		super.onResume();
+		// Timed reloads start again under the period that onPause unregistered.
+		if (onTimeElapsedHandler != null)
+			TimeManager.INSTANCE.registerEvent(TIMER_SESSION_RESULTS_REFRESH,
+					refreshTime, onTimeElapsedHandler);
+	}
+
+	@Override
 	public void onPause()
 	{
 		super.onPause();
@@ -188,6 +198,9 @@ public class ResultsFragment extends Fragment{
 
 	private class LoadResultsProgressAsyncTask extends ProgressAsyncTask<Void, Void, List<Result>>
 	{
+		private Map<Integer,DriverResultData> loadedDrivers;
+		private Map<Integer, Drawable> loadedFlags;
+
         public LoadResultsProgressAsyncTask(Context pContext,
         		ViewGroup pContentView)
         {
@@ -227,10 +240,11 @@ public class ResultsFragment extends Fragment{
 				}
 
     			if(results!=null && activity!=null){
-	    			// Both maps are rebuilt on every load. A driver not found in the chain below
-	    			// is left out, and the adapter shows "--" for that row.
-	    			drivers = new HashMap<Integer, ResultsFragment.DriverResultData>();
-					flagsMap = new HashMap<Integer, Drawable>();
+	    			// Both maps are rebuilt on every load and take the rows' place in onPostExecute.
+	    			// A driver not found in the chain below is left out, and the adapter shows "--"
+	    			// for that row.
+	    			Map<Integer,DriverResultData> drivers = loadedDrivers = new HashMap<Integer, ResultsFragment.DriverResultData>();
+					Map<Integer, Drawable> flagsMap = loadedFlags = new HashMap<Integer, Drawable>();
 	    			
 	    			Map<Integer,Country> cMap = sEx.getCountriesMap();
     				Map<Integer, Integer> tdMap = sEx.getDriversTeamMap();
@@ -269,6 +283,8 @@ public class ResultsFragment extends Fragment{
 										InputStream input = connection.getInputStream();
 										Bitmap myBitmap = BitmapFactory.decodeStream(input);
 										flag = new BitmapDrawable(activity.getResources(),myBitmap);
+										input.close();
+										connection.disconnect();
 									} catch (IOException e) {
 										e.printStackTrace();
 									}
@@ -304,6 +320,11 @@ public class ResultsFragment extends Fragment{
             super.onPostExecute(pResults);
             if (pResults != null)
             {
+            	if (loadedDrivers != null)
+            	{
+            		drivers = loadedDrivers;
+            		flagsMap = loadedFlags;
+            	}
             	loadAdapter(pResults);
             	if (isNextRace)
             	{
@@ -337,8 +358,10 @@ public class ResultsFragment extends Fragment{
             				refreshTime);
             		}
         	        refreshTime = newRefreshTime;
-            	    TimeManager.INSTANCE.registerEvent(TIMER_SESSION_RESULTS_REFRESH,
-            			refreshTime, onTimeElapsedHandler);
+        	        // A load that ends after onPause leaves the registration to onResume.
+        	        if (isResumed())
+            	        TimeManager.INSTANCE.registerEvent(TIMER_SESSION_RESULTS_REFRESH,
+            			    refreshTime, onTimeElapsedHandler);
             	}
             }
             else

@@ -697,7 +697,9 @@ public class SessionFragment extends TabSelectorFragment {
                     TimeManager.INSTANCE.unregisterEvent(TIMER_SESSION_CLASSIFICATION_REFRESH, refreshTime);
                 }
                 refreshTime = aux;
-				TimeManager.INSTANCE.registerEvent(TIMER_SESSION_CLASSIFICATION_REFRESH, refreshTime, onTimeElapsedHandler);
+				// A load that ends after onPause registers nothing; onResume starts a load that does.
+				if (isResumed())
+					TimeManager.INSTANCE.registerEvent(TIMER_SESSION_CLASSIFICATION_REFRESH, refreshTime, onTimeElapsedHandler);
 
 				
 				refreshActionbarButtons(activity, result.session);

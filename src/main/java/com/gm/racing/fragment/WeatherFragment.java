@@ -201,7 +201,7 @@ public class WeatherFragment extends Fragment {
 				}
 				
 				//Carga de fecha de carrera
-				if (race.getStartDate()!=null) {
+				if (race.getStartDate()!=null && race.getEndDate()!=null) {
 					// These formats use the device's default locale, so month names follow the
 					// device language.
 					SimpleDateFormat sdf1 = new SimpleDateFormat("dd MMM");
@@ -240,7 +240,8 @@ public class WeatherFragment extends Fragment {
 					if (city!=null) {
 						TextView cityNameTv = (TextView) getContentView().findViewById(R.id.race_weather_fragment_today_weather_city_name); 
 						
-						cityNameTv.setText(city.getName() + ", " + ((Country) staticInfoEx.getCountriesMap().get(race.getCountryId())).getName());
+						Country country = (Country) staticInfoEx.getCountriesMap().get(race.getCountryId());
+						cityNameTv.setText(country != null ? city.getName() + ", " + country.getName() : city.getName());
 					}
 				}
 				
@@ -265,7 +266,7 @@ public class WeatherFragment extends Fragment {
 				if (weather!=null && weather.getForecast()!=null && !weather.getForecast().isEmpty()) {
 					List<Forecast> forecasts = weather.getForecast();
 					
-			        int colorBlack = WeatherFragment.this.getResources().getColor(R.color.black);
+			        int colorBlack = getContentView().getResources().getColor(R.color.black);
 			        
 					SimpleDateFormat sdfUi = new SimpleDateFormat("EEEE dd");
 					
@@ -310,10 +311,14 @@ public class WeatherFragment extends Fragment {
 				// Set only when the first forecast entry exists and is non-null.
 				if (currentForecast!=null) {
 					TextView degreesTv = (TextView) getContentView().findViewById(R.id.race_weather_fragment_today_weather_status_degrees_min);
-					degreesTv.setText(currentForecast.getLow() + "°");
+					if (currentForecast.getLow()!=null) {
+						degreesTv.setText(currentForecast.getLow() + "°");
+					}
 					
 					TextView degreesTv1 = (TextView) getContentView().findViewById(R.id.race_weather_fragment_today_weather_status_degrees_max);
-					degreesTv1.setText(currentForecast.getHigh() + "°");
+					if (currentForecast.getHigh()!=null) {
+						degreesTv1.setText(currentForecast.getHigh() + "°");
+					}
 				}
 				
 				//Enviar tracking de la pantalla
@@ -335,7 +340,7 @@ public class WeatherFragment extends Fragment {
 	    }
 
 	    private void setWeatherIcon(String code, View container, int imageViewResId, String layout) {
-			int weatherResId = DataManager.INSTANCE.getWeatherIconResource(WeatherFragment.this.getActivity(), code, layout);
+			int weatherResId = DataManager.INSTANCE.getWeatherIconResource(container.getContext(), code, layout);
 			
 			// A non-positive id means no icon matched, and the ImageView keeps its current image.
 			if (weatherResId>0) {

@@ -84,6 +84,12 @@ public class HomeScreenTest {
 				"\"start_date\": \"2027-03-30T11:30:00\",\n \"end_date\": \"2027-04-01T16:40:00\"");
 		idle(WAIT_PERIOD_S);
 		AppRunner.waitUntil(() -> text(R.id.frontend_fragment_event_date).equals("30 Mar-01 Apr"));
+		// a country that the static info lacks and no end date: times at GMT, header left as it was
+		nextRace("\"country_id\": 1", "\"country_id\": 99", " \"end_date\": \"2027-03-14T16:40:00\",\n", "");
+		idle(WAIT_PERIOD_S);
+		AppRunner.waitUntil(() -> sessionTime(R.id.frontent_time_table_session_group_1_1).equals("11:30"));
+		assertEquals("ESPAÑA", text(R.id.frontend_fragment_country_name));
+		assertEquals("30 Mar-01 Apr", text(R.id.frontend_fragment_event_date));
 	}
 
 	@Test
@@ -120,17 +126,15 @@ public class HomeScreenTest {
 		f1 = AppRunner.start();
 		assertTrue(f1.findViewById(R.id.frontend_fragment_countdown_).isShown());
 		assertFalse(f1.findViewById(R.id.frontend_fragment_live_race_current_lap).isShown());
-		// One timer starts for each session not yet live, each from the real clock a few ms apart;
-		// when those reads straddle a second the timers disagree by one. Until each has ticked, a
-		// zone can hold an earlier timer's value (a unit whose first value is 0 is left unwritten),
-		// so the first tick may move the count by more than one. From then on every zone holds the
-		// last timer's value, and each second takes exactly one off.
+		// One countdown runs, and each second takes exactly one off; it stops while paused.
 		long shown = countdownSeconds();
 		idle(1);
-		long left = countdownSeconds();
-		assertTrue(left < shown);
+		assertEquals(shown - 1, countdownSeconds());
 		idle(1);
-		assertEquals(left - 1, countdownSeconds());
+		assertEquals(shown - 2, countdownSeconds());
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(f1);
+		idle(2);
+		assertEquals(shown - 2, countdownSeconds());
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
@@ -13,6 +14,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.gm.racing.AppRunner;
 import com.gm.racing.data.Language;
@@ -29,6 +32,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Date;
 import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
@@ -38,6 +47,8 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RaceScreensTest {
+
+	private static final long WAIT_PERIOD_S = 120;
 
 	private F1 f1;
 	private TimeZone zone;
@@ -123,10 +134,12 @@ public class RaceScreensTest {
 		assertEquals(View.VISIBLE, race("Gran Premio d'Italia").getView().findViewById(R.id.race_fragment_race).getVisibility());
 		assertEquals(View.GONE, AppRunner.current(f1).getView().findViewById(R.id.race_fragment_weather).getVisibility());
 
-		RacingDataServer.override("data/calendar.json", "[{\"circuit_id\": 2, \"city_id\": 2, \"country_id\": 2, \"name\": \"British Grand Prix\","
+		// live, and with a country that the static info lacks
+		RacingDataServer.override("data/calendar.json", "[{\"circuit_id\": 2, \"city_id\": 2, \"country_id\": 99, \"name\": \"British Grand Prix\", \"tires\": \"c1b;c3a;c4r\","
 				+ " \"start_date\": \"2027-07-02T11:30:00\", \"end_date\": \"2027-07-04T16:40:00\", \"sessions\": [{\"session_id\": 62, \"type\": 4,"
 				+ " \"status\": 0, \"start_date\": \"2027-07-02T11:30:00\", \"end_date\": \"2027-07-02T12:30:00\"}]}]");
 		assertEquals(View.VISIBLE, calendar().getChildAt(0).findViewById(R.id.race_list_item_live).getVisibility());
+		assertEquals(View.VISIBLE, race("British Grand Prix").getView().findViewById(R.id.race_fragment_practice1).getVisibility());
 		AppRunner.openFromDrawer(f1, R.string.menu_entry_home, FrontendFragment.class);
 		RacingDataServer.override("data/calendar.json", "[]");
 		calendar();
@@ -155,6 +168,51 @@ public class RaceScreensTest {
 		texts = texts(open(weatherRow, WeatherFragment.class, R.id.race_weather_fragment_today_weather_city_name), "weather");
 		assertTrue(texts, texts.startsWith("CIRCUIT DE BARCELONA-CATALUNYA\n12-14 Mar\n"));
 		assertTrue(texts, texts.endsWith("\nMontmeló, España\n24°\n25°\n16°\nFRI\n25°\n16°\nSAT\n22°\n15°\nSUN\n19°\n14°\n"));
+
+		// A next race without an end date, in a country that the static info lacks: no date range, the city alone.
+		String next = new String(Files.readAllBytes(Paths.get("stubs/racingdata/data/next_race.json")), StandardCharsets.UTF_8);
+		RacingDataServer.override("data/next_race.json", next.replace("\"country_id\": 1", "\"country_id\": 99").replace(" \"end_date\": \"2027-03-14T16:40:00\",\n", ""));
+		f1.getSupportFragmentManager().popBackStackImmediate();
+		final View row = AppRunner.current(f1).getView().findViewById(R.id.race_fragment_weather);
+		AppRunner.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return row.getVisibility() == View.VISIBLE;
+			}
+		});
+		texts = AppRunner.texts(open(row, WeatherFragment.class, R.id.race_weather_fragment_today_weather_city_name).getView());
+		assertTrue(texts, texts.startsWith("CIRCUIT DE BARCELONA-CATALUNYA\n" + new SimpleDateFormat("EEEE, dd MMMM yyyy").format(new Date()) + "\nMontmeló\n"));
+	}
+
+	@Test
+	public void raceLoadEndingWhilePausedLeavesTheRefreshToTheResume() throws Exception {
+		// The next race's screen: no timed reload while paused, and reloads again once resumed.
+		ListView calendar = calendar();
+		View spainRow = row(calendar, "Gran Premio de España");
+		calendar.performItemClick(spainRow, calendar.getPositionForView(spainRow), 0);
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(f1);
+		final RaceFragment spain = waitForText(RaceFragment.class, R.id.race_fragment_practice1, "Friday 10:30 - 11:30");
+		String next = new String(Files.readAllBytes(Paths.get("stubs/racingdata/data/next_race.json")), StandardCharsets.UTF_8);
+		RacingDataServer.override("data/next_race.json", next.replace("\"start_date\": \"2027-03-12T11:30:00\", \"end_date\"", "\"start_date\": \"2027-03-12T09:30:00\", \"end_date\""));
+		idle(WAIT_PERIOD_S);
+		assertTrue(AppRunner.texts(spain.getView().findViewById(R.id.race_fragment_practice1)).contains("Friday 10:30 - 11:30"));
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(f1);
+		idle(WAIT_PERIOD_S);
+		waitForText(RaceFragment.class, R.id.race_fragment_practice1, "Friday 08:30 - 11:30");
+
+	}
+
+	private <T extends Fragment> T waitForText(final Class<T> screen, final int id, final String text) throws Exception {
+		AppRunner.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				Fragment f = AppRunner.current(f1);
+				return screen.isInstance(f) && f.getView() != null && AppRunner.texts(f.getView().findViewById(id)).contains(text);
+			}
+		});
+		return screen.cast(AppRunner.current(f1));
+	}
+
+	private static void idle(long seconds) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
 	}
 
 	@Test
