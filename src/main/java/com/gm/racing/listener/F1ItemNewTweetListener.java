@@ -36,9 +36,10 @@ public class F1ItemNewTweetListener implements MenuItem.OnMenuItemClickListener 
 
 	@Override
 	public boolean onMenuItemClick(MenuItem item) {
-		// The tweet uses textToAdd as it stands at the moment of the click.
-		TwitterManager.getInstance().newTweet(activity, textToAdd);
+		// The share text is worked out from the race (with a null race the constructor text is
+		// kept) before the tweet is opened with it.
 		textToAdd = getShareText(race);
+		TwitterManager.getInstance().newTweet(activity, textToAdd);
 		return true;
 	}
 	
@@ -57,8 +58,7 @@ public class F1ItemNewTweetListener implements MenuItem.OnMenuItemClickListener 
 					case 1:
 						break;
 					default:
-						r.getString(R.string.twitter_share_result);
-						shareResult = "Default";
+						shareResult = r.getString(R.string.twitter_share_result);
 						break;
 				}
 			} catch (Exception e) {

@@ -52,8 +52,7 @@ public class F1NewTweetListener extends NewTweetListener {
 					case 1:
 						break;
 					default:
-						r.getString(R.string.twitter_share_result);
-						shareResult = "Default";
+						shareResult = r.getString(R.string.twitter_share_result);
 						break;
 				}
 			} catch (Exception e) {

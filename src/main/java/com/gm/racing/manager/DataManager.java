@@ -646,7 +646,11 @@ public enum DataManager
 				Type listType = new TypeToken<ArrayList<WeatherArrayItem>>(){}.getType();
 				InputStream inputStream = context.getResources().openRawResource(R.raw.weather);
 				BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
-			    this.weatherArray = gson.fromJson(reader, listType);
+				try {
+					this.weatherArray = gson.fromJson(reader, listType);
+				} finally {
+					reader.close();
+				}
 			} catch (Exception e) {
 			}
 		}

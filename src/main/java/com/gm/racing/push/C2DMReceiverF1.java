@@ -175,10 +175,12 @@ public class C2DMReceiverF1 extends C2DMReceiver {
         try {
         	Intent notifIntent = createNotificationIntent(context, notificationData);
             if (notifIntent != null) {
-            	// Request code 0 with FLAG_UPDATE_CURRENT means intents equal under
-            	// Intent.filterEquals share one PendingIntent. Its extras are replaced by the
-            	// newest message's, including for notifications already shown.
-            	PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notifIntent,
+            	Random random = new Random();
+            	// A random id from 0 to Integer.MAX_VALUE-1 gives each message its own slot, so
+            	// new messages are added instead of replacing earlier ones. It is the request code
+            	// too, so each notification keeps its own PendingIntent and extras.
+            	int intId = random.nextInt(Integer.MAX_VALUE);
+            	PendingIntent contentIntent = PendingIntent.getActivity(context, intId, notifIntent,
                         PendingIntent.FLAG_UPDATE_CURRENT);
             	
             	@SuppressWarnings("deprecation")
@@ -221,10 +223,6 @@ public class C2DMReceiverF1 extends C2DMReceiver {
             	notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		        notification.defaults = Notification.DEFAULT_ALL;
 
-            	Random random = new Random();
-            	// A random id from 0 to Integer.MAX_VALUE-1 gives each message its own slot, so
-            	// new messages are added instead of replacing earlier ones.
-            	int intId = random.nextInt(Integer.MAX_VALUE);
             	notificationManager.notify(intId, notification);
             }
         } catch (Exception e) {

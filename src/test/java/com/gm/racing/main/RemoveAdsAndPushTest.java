@@ -193,6 +193,16 @@ public class RemoveAdsAndPushTest {
 		assertEquals(1, push("payload", "Race start").size());
 		shown = push("payload", "Read more", "type_intent", "View_link", "url", "http://127.0.0.1/n");
 		assertEquals(2, shown.size());
+
+		// push on: a tap on the older of two notifications opens the older message
+		NotificationManager.INSTANCE.enablePush(app);
+		push("payload", "Results", "section", "results");
+		for (Notification n : push("payload", "News", "section", "news")) {
+			if ("Results".equals(n.extras.getCharSequence(Notification.EXTRA_TEXT).toString())) {
+				n.contentIntent.send();
+			}
+		}
+		assertEquals("results", shadowOf(app).getNextStartedActivity().getStringExtra("section"));
 	}
 
 	private static boolean logged(String message) {

@@ -12,6 +12,10 @@ import android.widget.EditText;
 import com.gi.twitterlibrary.listeners.NewTweetListener;
 import com.gi.twitterlibrary.manager.TwitterManager;
 import com.gm.racing.AppRunner;
+import com.gm.racing.data.Race;
+import com.gm.racing.listener.F1ItemNewTweetListener;
+import com.gm.racing.listener.F1NewTweetListener;
+import com.gm.racing.manager.DataManager;
 import com.gm.racing.main.R;
 
 import org.junit.Before;
@@ -52,6 +56,16 @@ public class TwitterTest {
 		AppRunner.typeTwitterPin(authorization, pin);
 		AppRunner.waitUntil(authorization::isFinishing);
 		assertTrue(TwitterManager.getInstance().isAuthorized(host));
+	}
+
+	@Test
+	public void aStartedRaceIsSharedWithTheResultsInvitation() throws Exception {
+		Race race = DataManager.INSTANCE.getCustomGsonInstance().fromJson("{\"sessions\": [{\"status\": 0}]}", Race.class);
+		String invitation = host.getString(R.string.twitter_share_result);
+		new F1NewTweetListener(host, race).onClick(new View(host));
+		assertEquals(invitation, ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.editTweetText)).getText().toString());
+		new F1ItemNewTweetListener(host, race).onMenuItemClick(null);
+		assertEquals(invitation, ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.editTweetText)).getText().toString());
 	}
 
 	@Test

@@ -89,8 +89,9 @@ public class ConfigParserAds extends ConfigParser {
 			urlConfigGeneric += ".json";
 		}
 
-		// Parseamos los datos de la configuracion.
-		JSONObject objectDataConfig = super.loadConfigParserRequest(urlConfigGeneric);
+		// Parseamos los datos de la configuracion. Through loadConfigParser(String), so that a
+		// subclass's override also parses its own keys.
+		JSONObject objectDataConfig = loadConfigParser(urlConfigGeneric);
 
 		if (objectDataConfig != null) {
 			// El AdsParser compartido de AdsLibrary.
