@@ -511,7 +511,11 @@ public class FrontendFragment extends Fragment {
 					TimeManager.INSTANCE.registerEvent(TIMER_SESSION_FRONTEND_REFRESH, refreshTime, onTimeElapsedHandler);
 				}
 			} else {
+				// Nothing shown yet: the waiting period's refresh tries the load again.
 				if (nextRace == null) {
+					TimeManager.INSTANCE.unregisterEvent(TIMER_SESSION_FRONTEND_REFRESH, refreshTime);
+					refreshTime = DataManager.INSTANCE.getRefreshTimeWait(getActivity());
+					TimeManager.INSTANCE.registerEvent(TIMER_SESSION_FRONTEND_REFRESH, refreshTime, onTimeElapsedHandler);
 				}
 			}
 		}

@@ -292,6 +292,7 @@ public class RacesListFragment extends ListFragment
 				} 
 				catch (DataErrorException e) 
 				{
+					racesListData = null;
 				}
         	}
             return racesListData;
