@@ -65,11 +65,11 @@ public enum CustomFormWidgetsManager {
 	
 	public void switchTamFont(Context context)
 	{
-		TextViewTypefaceResizable.FontSize currectTamFont = getCurrentTamFont(context);
+		TextViewTypefaceResizable.FontSize currentTamFont = getCurrentTamFont(context);
 		TextViewTypefaceResizable.FontSize nextTamFont;
 		
 		// Sizes cycle def, first_size, second_size, then back to def.
-		switch (currectTamFont) {
+		switch (currentTamFont) {
 		case def:
 			nextTamFont = TextViewTypefaceResizable.FontSize.first_size;
 			break;

@@ -22,7 +22,6 @@ import twitter4j.TwitterException;
 import twitter4j.TwitterFactory;
 import twitter4j.auth.AccessToken;
 import twitter4j.auth.RequestToken;
-import twitter4j.conf.Configuration;
 import twitter4j.conf.ConfigurationBuilder;
 
 /**
@@ -65,8 +64,7 @@ public class TwitterManager {
 					.setOAuthAuthenticationURL(url + "oauth/authenticate")
 					.setOAuthAccessTokenURL(url + "oauth/access_token");
 		}
-		Configuration configuration = builder.build();
-		return new TwitterFactory(configuration).getInstance();
+		return new TwitterFactory(builder.build()).getInstance();
 	}
 
 	/** True once a token is stored; the token is then used for the calls. */

@@ -68,7 +68,7 @@ public abstract class Request {
 		// Connection timeout in milliseconds, 3000 = 3 s. Subclasses override this getter, and it
 		// is read each time a client is built.
 		return 3000;
-	};
+	}
 	
 	/**
 	 * TIMEOUT tiempo de espera en las llamdas en milisegundos
@@ -76,7 +76,7 @@ public abstract class Request {
 	public int getTimeOutSocket() {
 		// Socket read timeout in milliseconds, 5000 = 5 s. It is overridable the same way.
 		return 5000;
-	};
+	}
 
 	/**
 	 * url Url a la que apunta la petición
@@ -232,7 +232,7 @@ public abstract class Request {
 		/*** INICIO - COMPRUEBO SI EXISTE VALOR EN LA CACHE ***/
 		
 		// compruebo si la peticion permite el uso de cache y si esta existe
-		Response _response = null;
+		Response response = null;
 		
 		// Here the cache key is the bare url, and on a miss the request goes out without params,
 		// so what gets stored matches that key. Only the branch without cache sends params.
@@ -243,20 +243,20 @@ public abstract class Request {
 			// intento recuperar la información cache
 			try {
 				// Any CacheException, a plain miss included, falls back to the network.
-				_response = Cache.getInstance().getValueFromCache(url);
+				response = Cache.getInstance().getValueFromCache(url);
 				LogUtility.d(WebService.TAG, LOG_PREFIX,  "Información recuperada de la cache con exito");
 			} catch (CacheException e) {
 				// recupero la información por medio de peticion GET
 				LogUtility.d(WebService.TAG, LOG_PREFIX, "Fallo al acceder a la cache de datos");
 				
 				// Ejecuta la petición
-				_response = getRequest(url, null, headers);
+				response = getRequest(url, null, headers);
 				// Only 200 responses are stored. A 400 or any other code is fetched again on every
 				// call.
-				if (_response.status == SERVER_RESPONSE_OK) {
+				if (response.status == SERVER_RESPONSE_OK) {
 					try {
 						// Guardo la respuesta por si puede ser utilizada en el uturo
-						Cache.getInstance().setValueIntoCache(url, _response);
+						Cache.getInstance().setValueIntoCache(url, response);
 					} catch (CacheException ce) {
 						// No se pudo guardar la información en la cache
 						LogUtility.d(WebService.TAG, LOG_PREFIX, "No se puedo guardar la información en la cache");
@@ -265,25 +265,25 @@ public abstract class Request {
 			}
 		}else{
 			// ejecuta la petición
-			_response = getRequest(url, params, headers);
+			response = getRequest(url, params, headers);
 		}
 		/*** FIN - COMPRUEBO SI EXISTE VALOR EN LA CACHE ***/
 
 		// Dependiendo del código de error del servidor se sigue un flujo u otro de test.
-		switch (_response.status) {
+		switch (response.status) {
 			// Only 200 and 400 are handled. Any other code, such as 404 or 500, raises
 			// UnhandledServerResponseException, which the run methods turn into RequestException.
 			case SERVER_RESPONSE_OK:
 				// Request procesada con éxito, manejamos la respuesta
-				manageOkResponse(_response);
+				manageOkResponse(response);
 				break;
 			case SERVER_RESPONSE_ERROR:
-				LogUtility.e(WebService.TAG, LOG_PREFIX, "El servidor devolvio error: " + _response.data);
-				manageErrorResponse(_response);
+				LogUtility.e(WebService.TAG, LOG_PREFIX, "El servidor devolvio error: " + response.data);
+				manageErrorResponse(response);
 				break;
 			default:
 				// Respuesta del servidor no contemplada
-				throw new UnhandledServerResponseException(_response.data);
+				throw new UnhandledServerResponseException(response.data);
 		}
 	}
 	
@@ -343,7 +343,7 @@ public abstract class Request {
 		
 		// Paso previo para saber si existe valor en la cache
 		/*** INICIO - COMPRUEBO SI EXISTE VALOR EN LA CACHE ***/
-		Response _response = null;
+		Response response = null;
 		
 		// /Extremo?param=...
 		if(cacheEnabled){
@@ -354,18 +354,18 @@ public abstract class Request {
 				// The key is the url with params appended by Utilities.buildUrl, so each distinct
 				// params map gets its own entry, and changing params after construction changes
 				// the key.
-				_response = Cache.getInstance().getValueFromCache(Utilities.buildUrl(url, params));
+				response = Cache.getInstance().getValueFromCache(Utilities.buildUrl(url, params));
 				LogUtility.d(WebService.TAG, LOG_PREFIX,  "Información recuperada de la cache con exito");
 			} catch (CacheException e) {
 				// recupero la información por medio de peticion GET
 				LogUtility.d(WebService.TAG, LOG_PREFIX, "Fallo al acceder a la cache de datos");
 				
 				// Ejecuta la petición
-				_response = getRequest(url, params, headers);
-				if (_response.status == SERVER_RESPONSE_OK) {
+				response = getRequest(url, params, headers);
+				if (response.status == SERVER_RESPONSE_OK) {
 					try {
 						// Guardo la respuesta por si puede ser utilizada en el uturo
-						Cache.getInstance().setValueIntoCache(Utilities.buildUrl(url, params), _response);
+						Cache.getInstance().setValueIntoCache(Utilities.buildUrl(url, params), response);
 					} catch (CacheException ce) {
 						// No se pudo guardar la información en la cache
 						LogUtility.d(WebService.TAG, LOG_PREFIX, "No se puedo guardar la información en la cache");
@@ -374,23 +374,23 @@ public abstract class Request {
 			}
 		}else{
 			// ejecuta la petición
-			_response = getRequest(url, params, headers);
+			response = getRequest(url, params, headers);
 		}		
 		/*** FIN - COMPRUEBO SI EXISTE VALOR EN LA CACHE ***/
 		
 		// Dependiendo del código de error del servidor se sigue un flujo u otro de test.
-		switch (_response.status) {
+		switch (response.status) {
 			case SERVER_RESPONSE_OK:
 				// Request procesada con éxito, manejamos la respuesta
-				manageOkResponse(_response);
+				manageOkResponse(response);
 				break;
 			case SERVER_RESPONSE_ERROR:
-				LogUtility.e(WebService.TAG, LOG_PREFIX, "El servidor devolvio error: " + _response.data);
-				manageErrorResponse(_response);
+				LogUtility.e(WebService.TAG, LOG_PREFIX, "El servidor devolvio error: " + response.data);
+				manageErrorResponse(response);
 				break;
 			default:
 				// Respuesta del servidor no contemplada
-				throw new UnhandledServerResponseException(_response.data);
+				throw new UnhandledServerResponseException(response.data);
 		}
 	}
 
@@ -448,7 +448,7 @@ public abstract class Request {
 		
 		// Paso previo para saber si existe valor en la cache
 		/*** INICIO - COMPRUEBO SI EXISTE VALOR EN LA CACHE ***/
-		Response _response = null;
+		Response response = null;
 		
 		// /Extremo?param=...
 		if(cacheEnabled){
@@ -458,19 +458,19 @@ public abstract class Request {
 			try {
 				// The cache key is built the same way as in advancedGetRequest, so with cache
 				// enabled a POST can be answered from the cache without reaching the server.
-				_response = Cache.getInstance().getValueFromCache(Utilities.buildUrl(url, params));					
+				response = Cache.getInstance().getValueFromCache(Utilities.buildUrl(url, params));					
 				LogUtility.d(WebService.TAG, LOG_PREFIX,  "Información recuperada de la cache con exito");
 			} catch (CacheException e) {
 				// recupero la información por medio de peticion POST
 				LogUtility.d(WebService.TAG, LOG_PREFIX, "Fallo al acceder a la cache de datos");
 	
 				// Ejecuta la petición
-				_response = postRequest(url, params, headers);
+				response = postRequest(url, params, headers);
 				
-				if (_response.status == SERVER_RESPONSE_OK) {
+				if (response.status == SERVER_RESPONSE_OK) {
 					try {
 						// Guardo la respuesta por si puede ser utilizada en el uturo
-						Cache.getInstance().setValueIntoCache(Utilities.buildUrl(url, params), _response);
+						Cache.getInstance().setValueIntoCache(Utilities.buildUrl(url, params), response);
 					} catch (CacheException ce) {
 						// No se pudo guardar la información en la cache
 						LogUtility.d(WebService.TAG, LOG_PREFIX, "No se puedo guardar la información en la cache");
@@ -479,26 +479,26 @@ public abstract class Request {
 			}
 		}else{
 			// ejecuta la petición
-			_response = postRequest(url, params, headers);
+			response = postRequest(url, params, headers);
 		}	
 			
 		/*** FIN - COMPRUEBO SI EXISTE VALOR EN LA CACHE ***/
 
 		// Dependiendo del código de error del servidor se sigue un flujo u otro de test.
-		switch (_response.status) {
+		switch (response.status) {
 			case SERVER_RESPONSE_OK:
 				// Request procesada con éxito, manejamos la respuesta
-				manageOkResponse(_response);
+				manageOkResponse(response);
 				break;
 			case SERVER_RESPONSE_ERROR:
-				LogUtility.e(WebService.TAG, LOG_PREFIX, "El servidor devolvio error: " + _response.data);
+				LogUtility.e(WebService.TAG, LOG_PREFIX, "El servidor devolvio error: " + response.data);
 				
 				// Respuesta 400
-				manageErrorResponse(_response);
+				manageErrorResponse(response);
 				break;
 			default:
 				// Respuesta del servidor no contemplada
-				throw new UnhandledServerResponseException(_response.data);
+				throw new UnhandledServerResponseException(response.data);
 		}
 	}
 		
@@ -588,8 +588,8 @@ public abstract class Request {
 		if (headers != null) {
 			Iterator<Entry<String, String>> it = headers.entrySet().iterator();
 			while (it.hasNext()) {
-				Map.Entry<String, String> e = (Map.Entry<String, String>) it.next();
-				httpget.addHeader((String) e.getKey(), (String) e.getValue());
+				Map.Entry<String, String> e = it.next();
+				httpget.addHeader(e.getKey(), e.getValue());
 			}
 		}
 
@@ -599,7 +599,7 @@ public abstract class Request {
 		// Obtengo el manejador de respuesta por omisión
 		ResponseHandler<Response> responseHandler = getDefaultResponseHandler();
 		try {
-			return (Response) httpclient.execute(httpget, responseHandler);
+			return httpclient.execute(httpget, responseHandler);
 		} finally {
 			httpclient.getConnectionManager().shutdown();
 		}
@@ -642,13 +642,12 @@ public abstract class Request {
 		if (headers != null) {
 			Iterator<Entry<String, String>> it = headers.entrySet().iterator();
 			while (it.hasNext()) {
-				Map.Entry<String, String> e = (Map.Entry<String, String>) it.next();
-				httpost.addHeader((String) e.getKey(), (String) e.getValue());
+				Map.Entry<String, String> e = it.next();
+				httpost.addHeader(e.getKey(), e.getValue());
 			}
 		}
 
-		StringEntity se = new StringEntity(body, "UTF-8");
-		httpost.setEntity(se);
+		httpost.setEntity(new StringEntity(body, "UTF-8"));
 
 		return postRequest(httpost);
 	}
@@ -676,8 +675,8 @@ public abstract class Request {
 		if (headers != null) {
 			Iterator<Entry<String, String>> it = headers.entrySet().iterator();
 			while (it.hasNext()) {
-				Map.Entry<String, String> e = (Map.Entry<String, String>) it.next();
-				httpost.addHeader((String) e.getKey(), (String) e.getValue());
+				Map.Entry<String, String> e = it.next();
+				httpost.addHeader(e.getKey(), e.getValue());
 			}
 		}
 
@@ -710,7 +709,7 @@ public abstract class Request {
 		// Obtengo el manejador de respuesta por omisión
 		ResponseHandler<Response> responseHandler = getDefaultResponseHandler();
 		try {
-			return (Response) httpclient.execute(httpost, responseHandler);
+			return httpclient.execute(httpost, responseHandler);
 		} finally {
 			httpclient.getConnectionManager().shutdown();
 		}
@@ -724,7 +723,7 @@ public abstract class Request {
 	private ResponseHandler<Response> getDefaultResponseHandler() {
 		// Builds a Response from the status code and body; a response with no entity has a null
 		// body.
-		ResponseHandler<Response> responseHandler = new ResponseHandler<Response>() {
+		return new ResponseHandler<Response>() {
 			public Response handleResponse(final HttpResponse response) throws ClientProtocolException, IOException {
 				Response result = null;
 				HttpEntity entity = response.getEntity();
@@ -761,9 +760,7 @@ public abstract class Request {
 
 								// relleno el objeto response para su uso
 								// posterior
-								result = new Response(response.getStatusLine().getStatusCode(), sb.toString());
-
-								return result;
+								return new Response(response.getStatusLine().getStatusCode(), sb.toString());
 							}
 						}
 					}
@@ -778,8 +775,6 @@ public abstract class Request {
 				return result;
 			}
 		};
-
-		return responseHandler;
 	}
 
 	/**
@@ -892,11 +887,9 @@ public abstract class Request {
 		public InputStream getContent() throws IOException, IllegalStateException {
 
 			// the wrapped entity's getContent() decides about repeatability
-			InputStream wrappedin = wrappedEntity.getContent();
-
 			// GZIPInputStream reads the gzip header in its constructor, so a body that is not
 			// really gzip fails with IOException on this call.
-			return new GZIPInputStream(wrappedin);
+			return new GZIPInputStream(wrappedEntity.getContent());
 		}
 
 		/**
