@@ -44,7 +44,6 @@ public class ClassificationDriversListFragment
 
 
 	// Members
-	// Members
 	// ...............................................................................................................................
 	private Activity activity;
 	private PilotsListAdapter adapter;
@@ -52,13 +51,11 @@ public class ClassificationDriversListFragment
 
 
 	// Constructor
-	// Constructor
 	// ...................................................................................................................................
 	public ClassificationDriversListFragment( )
 	{
 	}
 
-	// Overrides
 	// Overrides
 	// ....................................................................................................................................
 	@Override
@@ -84,7 +81,6 @@ public class ClassificationDriversListFragment
 	}
 
 	// Methods
-	// Methods
 	// .....................................................................................................................................
 	public void loadData( )
 	{
@@ -105,7 +101,6 @@ public class ClassificationDriversListFragment
 	}
 
 
-	// Inner Classes
 	// Inner Classes
 	// ................................................................................................................................
 	private class LoadPilotsListProgressAsyncTask

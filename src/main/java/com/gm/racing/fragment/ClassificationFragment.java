@@ -36,7 +36,6 @@ public class ClassificationFragment
 {
 
 	// Members
-	// Members
 	// ..................................................................................................................................
 	private Activity activity;
 	protected List<Fragment> fragments = null;
@@ -53,13 +52,11 @@ public class ClassificationFragment
 
 
 	// Constructor
-	// Constructor
 	// ...................................................................................................................................
 	public ClassificationFragment( )
 	{
 	}
 
-	// Overrides
 	// Overrides
 	// .....................................................................................................................................
 	@Override
@@ -136,7 +133,6 @@ public class ClassificationFragment
 	}
 
 	// Methods
-	// Methods
 	// ...................................................................................................................................
 
 	protected void initFragments( )
@@ -153,13 +149,13 @@ public class ClassificationFragment
 		Bundle args = new Bundle( );
 		fragments = new ArrayList<Fragment>( );
 
-		ClassificationDriversListFragment fragment1 = new ClassificationDriversListFragment( );
-		ClassificationTeamsListFragment fragment2 = new ClassificationTeamsListFragment( );
-		fragment1.setArguments( args );
-		fragment2.setArguments( args );
+		ClassificationDriversListFragment driversFragment = new ClassificationDriversListFragment( );
+		ClassificationTeamsListFragment teamsFragment = new ClassificationTeamsListFragment( );
+		driversFragment.setArguments( args );
+		teamsFragment.setArguments( args );
 
-		fragments.add( fragment1 );
-		fragments.add( fragment2 );
+		fragments.add( driversFragment );
+		fragments.add( teamsFragment );
 
 		// Never cleared, so each call appends the same pair; positions 0 and 1 still map to
 		// drivers and teams.
@@ -213,18 +209,15 @@ public class ClassificationFragment
 	}
 
 	// Inner Classes
-	// Inner Classes
 	// ................................................................................................................................
 	private class TabSelectorPagerAdapter
 		extends FragmentStatePagerAdapter
 	{
 
 		// Members
-		// Members
 		// ...............................................................................................................................
 		private List<Fragment> fragments;
 
-		// Constructor
 		// Constructor
 		// ...................................................................................................................................
 		public TabSelectorPagerAdapter( FragmentManager fm, List<Fragment> fragments )
@@ -233,7 +226,6 @@ public class ClassificationFragment
 			this.fragments = fragments;
 		}
 
-		// Overrides
 		// Overrides
 		// ..................................................................................................................................
 		@Override

@@ -39,8 +39,7 @@ public class ClassificationTeamsListFragment extends ListFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View view = inflater.inflate(R.layout.classification_teams_list_fragment, null);
-        return view;
+        return inflater.inflate(R.layout.classification_teams_list_fragment, null);
     }
 
     @Override
@@ -105,8 +104,8 @@ public class ClassificationTeamsListFragment extends ListFragment
             			// The team name comes from the static team map, keyed by the standing's
             			// team id; a team missing from it has no name. Position and points come from
             			// the standing itself.
-            			TeamEx t = (TeamEx)staticInfoEx.getTeamsMap().get(ct.getTeamId());
-            			TeamItem teamItem = new TeamItem(ct.getTeamId(),ct.getPosition(),t != null ? t.getName() : null,ct.getPoints());
+            			TeamEx team = (TeamEx)staticInfoEx.getTeamsMap().get(ct.getTeamId());
+            			TeamItem teamItem = new TeamItem(ct.getTeamId(),ct.getPosition(),team != null ? team.getName() : null,ct.getPoints());
             			result.add(teamItem);
             		}
             	}

@@ -64,8 +64,7 @@ public class PilotDetailFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		View root = inflater.inflate(R.layout.pilot_detail_fragment, null);
-		return root;
+		return inflater.inflate(R.layout.pilot_detail_fragment, null);
 	}
 
 	private Pilot pilot;
@@ -176,7 +175,7 @@ public class PilotDetailFragment extends Fragment {
 
 		private ViewGroup contentView;
 		private String points;
-		private String URLCar;
+		private String urlCar;
 		public LoadPilotProfileProgressAsyncTask(Context context, ViewGroup contentView) {
 			super(context, contentView);
 			this.contentView = contentView;
@@ -195,13 +194,13 @@ public class PilotDetailFragment extends Fragment {
 					PilotProfileData pilotProfileData = DataManager.INSTANCE.getPilotProfiles(getContext());
 					pilotProfile = pilotProfileData.getPilotProfileMap().get(pilot.getId());
 
-					ClasificationDriversData cdd = DataManager.INSTANCE.getClasificationDrivers(getContext());
+					ClasificationDriversData clasificationDrivers = DataManager.INSTANCE.getClasificationDrivers(getContext());
 					// The points and the championship position are found by the driver's id: the
 					// position passed in may be a session's.
-					for (ClasificationDriver cd : cdd.getClasifications())
-						if (cd.getDriverId() == pilot.getId()) {
-							points = cd.getPoints();
-							pilot.setPosition(cd.getPosition());
+					for (ClasificationDriver clasificationDriver : clasificationDrivers.getClasifications())
+						if (clasificationDriver.getDriverId() == pilot.getId()) {
+							points = clasificationDriver.getPoints();
+							pilot.setPosition(clasificationDriver.getPosition());
 						}
 
 
@@ -215,9 +214,9 @@ public class PilotDetailFragment extends Fragment {
 				// The car image comes from the team's short name when there is a team, and
 				// otherwise from the pilot's own URL.
 				if (pilot.getTeamEx() != null) {
-					URLCar = ContentManager.INSTANCE.getCarImageUrl(getActivity(), pilot.getTeamEx().getShortName());
+					urlCar = ContentManager.INSTANCE.getCarImageUrl(getActivity(), pilot.getTeamEx().getShortName());
 				}else{
-					URLCar =pilot.getUrlCar();
+					urlCar =pilot.getUrlCar();
 				}
 
 
@@ -248,8 +247,8 @@ public class PilotDetailFragment extends Fragment {
 				showSingleData(podiums, String.valueOf(result.getPodiums()));
 				showSingleData(tournaments, String.valueOf(result.getTitles()));
 				showSingleData(pole_position, String.valueOf(result.getPoles()));
-				Log.d("COCHE: ",String.valueOf(URLCar));
-				car.setImageUrl(URLCar,R.drawable.generic_car,R.drawable.generic_car);
+				Log.d(TAG,String.valueOf(urlCar));
+				car.setImageUrl(urlCar,R.drawable.generic_car,R.drawable.generic_car);
 
 				showSingleData(position, String.valueOf(pilot.getPosition()));
 				showSingleData(score, points);
@@ -391,11 +390,11 @@ public class PilotDetailFragment extends Fragment {
 
 		lineView.setBottomTextList(axisNames);
 		lineView.setDrawDotLine(true);
-		lineView.setShowPopup(1);
+		lineView.setShowPopup(LineView.SHOW_POPUPS_ALL);
 		// LineView takes a list of lines; only one line is drawn here.
-		ArrayList<ArrayList<Integer>> temp = new ArrayList<ArrayList<Integer>>();
-		temp.add(inverseList);
-		lineView.setDataList(temp);
+		ArrayList<ArrayList<Integer>> lines = new ArrayList<ArrayList<Integer>>();
+		lines.add(inverseList);
+		lineView.setDataList(lines);
 
 		ArrayList<ArrayList<String>> popupValues = new ArrayList<ArrayList<String>>();
 		popupValues.add(popUpList);

@@ -58,8 +58,7 @@ public class PilotsListFragment extends ListFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
 
-		View root = inflater.inflate(R.layout.pilots_list_fragment, null);
-		return root;
+		return inflater.inflate(R.layout.pilots_list_fragment, null);
 	}
 
 	@Override
@@ -158,15 +157,15 @@ public class PilotsListFragment extends ListFragment {
 					if (staticInfo != null && statsData != null) {
 						result = new PilotsListData();
 
-						for (ClasificationDriver tempClasificationDriver : staticInfo.getClasificationsDrivers()) {
+						for (ClasificationDriver clasificationDriver : staticInfo.getClasificationsDrivers()) {
 
-							ClasificationDriverEx classificationDriver = (ClasificationDriverEx) tempClasificationDriver;
-							StaticInfoEx tempStaticInfo = (StaticInfoEx) staticInfo;
+							ClasificationDriverEx clasificationDriverEx = (ClasificationDriverEx) clasificationDriver;
+							StaticInfoEx staticInfoEx = (StaticInfoEx) staticInfo;
 
 							// A row needs its team by team id and its driver within that team's
 							// drivers. Either one missing drops the row.
-							TeamEx team = (TeamEx) tempStaticInfo.getTeamsMap().get(classificationDriver.getTeamId());
-							Driver driver = team != null ? team.getDriversMap().get(classificationDriver.getDriverId()) : null;
+							TeamEx team = (TeamEx) staticInfoEx.getTeamsMap().get(clasificationDriverEx.getTeamId());
+							Driver driver = team != null ? team.getDriversMap().get(clasificationDriverEx.getDriverId()) : null;
 
 							// Test drivers are not listed
 							if (team != null && driver != null && !driver.isTester()) {
@@ -174,7 +173,7 @@ public class PilotsListFragment extends ListFragment {
 										team,
 										driver.getName(),
 										driver.getShortName(),
-										tempStaticInfo.getCountriesMap().get(driver.getCountryId()).getIsoCode(),
+										staticInfoEx.getCountriesMap().get(driver.getCountryId()).getIsoCode(),
 										driver.getNumber(),
 										"");
 								// Stat and profile are attached here so they travel in the JSON.
@@ -184,8 +183,8 @@ public class PilotsListFragment extends ListFragment {
 								pilot.setPilotData(pilotProfileData.getPilotProfileMap().get(pilot.getId()));
 								// The classification position is later used as a 1-based index
 								// into the driver classification list.
-								pilot.setPosition(tempClasificationDriver.getPosition());
-								pilot.setPoints(tempClasificationDriver.getPoints());
+								pilot.setPosition(clasificationDriver.getPosition());
+								pilot.setPoints(clasificationDriver.getPoints());
 								result.addPilot(pilot);
 
 							}

@@ -23,8 +23,7 @@ public abstract class TabSelectorFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.tab_selector_fragment, null);
-		return view;
+		return inflater.inflate(R.layout.tab_selector_fragment, null);
 	}
 	
     @Override
@@ -54,7 +53,7 @@ public abstract class TabSelectorFragment extends Fragment {
             
             if (adapter != null) {
             	
-            	LogUtility.d(TAG, "setAdapt7er");
+            	LogUtility.d(TAG, "setAdapter");
             	pager.setAdapter(adapter);
             	
             	LogUtility.d(TAG, "setViewPager");

@@ -159,7 +159,6 @@ public class CarsGridAdapter extends BaseAdapter {
         SmartImageView car;
         SmartImageView flag;
         SmartImageView smartImageViewDriver;
-        SmartImageView smartImageViewCar1;
 
 
     }
