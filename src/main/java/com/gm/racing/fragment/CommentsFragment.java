@@ -42,7 +42,7 @@ public class CommentsFragment extends Fragment
     
 	private List<Comment> comments;
     private Activity activity;
-    private SessionEx sEx;
+    private SessionEx sessionEx;
 
     private CommentsAdapter adapter;
     private TimeManager.OnTimeElapsedHandler onTimeElapsedHandler;
@@ -73,23 +73,21 @@ public class CommentsFragment extends Fragment
 		if (args != null)
 		{
 			// The argument keys "is_next_race" and "key_session" must match whatever builds this
-			// fragment's arguments. Without arguments, sEx stays null.
+			// fragment's arguments. Without arguments, sessionEx stays null.
 			isNextRace = args.getBoolean("is_next_race");
-			String sessionData = args.getString("key_session");
+			String sessionData = args.getString(RaceFragment.BUNDLE_EXTRA_KEY_SESSION);
 
 			// Session is passed as JSON
 			Gson gson = DataManager.INSTANCE.getCustomGsonInstance();
 			// The session is parsed with DataManager's custom Gson instance, not a plain Gson.
-			sEx = gson.fromJson(sessionData, SessionEx.class);
+			sessionEx = gson.fromJson(sessionData, SessionEx.class);
 		}
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View fragmentView = inflater.inflate(R.layout.comments_fragment, null);
-                
-        return fragmentView;
+        return inflater.inflate(R.layout.comments_fragment, null);
     }
     
     @Override
@@ -111,7 +109,7 @@ public class CommentsFragment extends Fragment
             
             // A negative session id skips the initial load. The timer registered in onResume still
             // calls loadData(true) later.
-            if (sEx.getSessionId() >= 0)
+            if (sessionEx.getSessionId() >= 0)
             {
                 loadData(false);	
             }
@@ -190,7 +188,7 @@ public class CommentsFragment extends Fragment
             
             loading = true;
             
-            Log.d("ASDASD -> ", "paso por preexecute");
+            Log.d(TAG, "paso por preexecute");
         }
 
         @Override
@@ -207,7 +205,7 @@ public class CommentsFragment extends Fragment
             {
                 try
                 {
-                	result = DataManager.INSTANCE.getSessionComments(activity, sEx.getSessionId(), ContentManager.INSTANCE.getCurrentLanguage());
+                	result = DataManager.INSTANCE.getSessionComments(activity, sessionEx.getSessionId(), ContentManager.INSTANCE.getCurrentLanguage());
                 }
                 catch (DataErrorException e)
                 {

@@ -46,8 +46,7 @@ public class GalleryFragment extends GridGalleryFragment<ImageData>
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState)
     {
-        View fragmentView = inflater.inflate(R.layout.gallery_fragment, null);
-        return fragmentView;
+        return inflater.inflate(R.layout.gallery_fragment, null);
     }
 
     @Override
@@ -117,9 +116,9 @@ public class GalleryFragment extends GridGalleryFragment<ImageData>
         Gson gson = new Gson();
         // The whole item list is serialized to JSON under "pager_items" so the pager can rebuild
         // it. The pager must read the same key.
-        String sealedPlaceDataList = gson.toJson(getItems());
+        String pagerItemsJson = gson.toJson(getItems());
         
-        result.putString("pager_items", sealedPlaceDataList);
+        result.putString(GalleryFragmentPager.BUNDLE_EXTRA_KEY_PAGER_ITEMS, pagerItemsJson);
 
         return result;
     }

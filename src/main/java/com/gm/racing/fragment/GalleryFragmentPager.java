@@ -172,7 +172,7 @@ public class GalleryFragmentPager extends IndicatorFragmentPager<ImageData> {
 			if(position != this.lastPosition){
 
 				this.lastPosition = position;
-				ImageData selected = (ImageData)this.getItems().get(position);
+				ImageData selected = this.getItems().get(position);
 				TrackingManager.INSTANCE.screenViewed(activity, TrackingManager.Screens.galleryDetail,Integer.toString(selected.getNewsId()));
 				
 			}

@@ -92,7 +92,7 @@ public class GalleryFragmentPagerItem extends Fragment {
 			if(pager != null)
 				try{
 					result = pager.getAdapter().getCount();
-				} catch(Exception e){;}
+				} catch(Exception e){}
 		}
 		return result;
 	}

@@ -95,15 +95,15 @@ public class NewsFragment extends Fragment {
 				txtText.setText("");
 			imgImage.setImageUrl(ContentManager.INSTANCE.getNewsImageUrl(getActivity(),news.getImage()),R.drawable.news_default_image);
 			if(this.showNavigationButtons()){
-				int auxPosition = this.getCurrentPagerPosition();
+				int currentPosition = this.getCurrentPagerPosition();
 				int pagerCount = this.getPagerCount();
 				// E.g. with 5 pages, position 0 hides back and position 4 hides forward. With no
 				// pager the count is 0, so forward is hidden.
-				if(auxPosition > 0)
+				if(currentPosition > 0)
 					newsFragmentArrowBack.setVisibility(View.VISIBLE);
 				else
 					newsFragmentArrowBack.setVisibility(View.GONE);
-				if(auxPosition < pagerCount - 1)
+				if(currentPosition < pagerCount - 1)
 					newsFragmentArrowForward.setVisibility(View.VISIBLE);
 				else
 					newsFragmentArrowForward.setVisibility(View.GONE);

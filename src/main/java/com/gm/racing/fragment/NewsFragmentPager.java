@@ -63,8 +63,7 @@ public class NewsFragmentPager extends IndicatorFragmentPager<News> {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated without a parent, so the root's layout params are dropped; the fragment manager
         // attaches the returned view.
-        View fragmentView = inflater.inflate(R.layout.news_fragment_pager, null);
-        return fragmentView;
+        return inflater.inflate(R.layout.news_fragment_pager, null);
     }
 
 
@@ -212,8 +211,8 @@ public class NewsFragmentPager extends IndicatorFragmentPager<News> {
 
             Bundle bundle = new Bundle();
             Gson gson = DataManager.INSTANCE.getCustomGsonInstance();
-            bundle.putInt("position", position);
-            bundle.putString("news_info", gson.toJson(news));
+            bundle.putInt(NewsFragment.BUNDLE_EXTRA_NEWS_POSITION, position);
+            bundle.putString(NewsFragment.BUNDLE_EXTRA_NEWS_INFO, gson.toJson(news));
 
             NewsFragment newsFragment = new NewsFragment();
             newsFragment.setArguments(bundle);
@@ -246,7 +245,7 @@ public class NewsFragmentPager extends IndicatorFragmentPager<News> {
                 // range.
                 if (currentItem == null) {
                     try {
-                        currentItem = newsItems.get(pager.getCurrentItem());;
+                        currentItem = newsItems.get(pager.getCurrentItem());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

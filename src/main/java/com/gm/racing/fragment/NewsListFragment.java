@@ -28,6 +28,7 @@ import com.gm.racing.fragment.data.NewsData;
 import com.gm.racing.fragment.data.NewsItem;
 import com.gm.racing.list.FeaturedItemPagerAdapter;
 import com.gm.racing.list.FeaturedListFragment;
+import com.gm.racing.list.IndicatorFragmentPager;
 import com.gm.racing.main.R;
 import com.gm.racing.manager.ContentManager;
 import com.gm.racing.manager.DataManager;
@@ -114,9 +115,7 @@ public class NewsListFragment extends FeaturedListFragment<NewsItem> {
         searchItem.setVisible(true);
 
         SearchManager searchManager = (SearchManager) activity.getSystemService(Context.SEARCH_SERVICE);
-        SearchView searchView = null;
-
-        searchView = (SearchView) searchItem.getActionView();
+        SearchView searchView = (SearchView) searchItem.getActionView();
 
 
         // Binds the search field to this activity's searchable configuration.
@@ -185,7 +184,7 @@ public class NewsListFragment extends FeaturedListFragment<NewsItem> {
 
             Bundle bundle = new Bundle();
             // Passes the original list index of the chosen news to the pager.
-            bundle.putInt("page_selected", position);
+            bundle.putInt(IndicatorFragmentPager.BUNDLE_EXTRA_KEY_PAGE_SELECTED, position);
 
             NewsFragmentPager newsFragment = new NewsFragmentPager();
             newsFragment.setArguments(bundle);
@@ -441,15 +440,15 @@ public class NewsListFragment extends FeaturedListFragment<NewsItem> {
      */
     class OpenNewsListener implements View.OnClickListener {
 
-        private int posistion;
+        private int position;
 
-        OpenNewsListener(int posistion) {
-            this.posistion = posistion;
+        OpenNewsListener(int position) {
+            this.position = position;
         }
 
         @Override
         public void onClick(View view) {
-            NewsItem newsItem = (NewsItem) getAdapter().getItem(posistion);
+            NewsItem newsItem = (NewsItem) getAdapter().getItem(position);
             openNews(newsItem.getDefPosition());
         }
     }

@@ -51,7 +51,7 @@ public class NotificationsFragment extends Fragment {
 
         // Kept in a field so the listeners and onCreateOptionsMenu can use it. If the fragment is
         // not attached, nothing below runs, including the options menu request.
-        activity = (Activity) getActivity();
+        activity = getActivity();
         if (activity != null) {
             this.sharedPref = activity.getSharedPreferences(NOTIFICATION_PREFERENCES, Context.MODE_PRIVATE);
 
@@ -65,7 +65,7 @@ public class NotificationsFragment extends Fragment {
                 // Switch exists from API 14, but the test is strictly greater, so API 14 also
                 // takes the ToggleButton branch. The same id must resolve to a Switch above 14 and
                 // a ToggleButton otherwise, or the cast throws.
-                if (Build.VERSION.SDK_INT > 14) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     Switch notificationSwitch = (Switch) fragmentView.findViewById(R.id.notification_fragment_toggle);
                     // The initial state comes from NotificationManager.isPushEnabled, which yields
                     // false if reading fails. NOTIFICATION_ACTIVATED is never read in this class.
@@ -80,7 +80,7 @@ public class NotificationsFragment extends Fragment {
                             // the change is ignored and the control no longer matches the push
                             // state.
                             if (activity == null) {
-                                activity = (Activity) getActivity();
+                                activity = getActivity();
                             }
                             if (activity != null) {
                                 if (isChecked) {
@@ -115,7 +115,7 @@ public class NotificationsFragment extends Fragment {
                         @Override
                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                             if (activity == null) {
-                                activity = (Activity) getActivity();
+                                activity = getActivity();
                             }
                             if (activity != null) {
                                 if (isChecked) {
@@ -163,10 +163,10 @@ public class NotificationsFragment extends Fragment {
 
         F1ActionBarManager.INSTANCE.resetActionBar(drawer, toggle, toolbar, menu, activity);
 
-        CharSequence boostGritText = activity.getResources().getString(R.string.notifications_actionbar_title);
-        F1ActionBarManager.INSTANCE.showText(boostGritText.toString(), activity);
+        String title = activity.getResources().getString(R.string.notifications_actionbar_title);
+        F1ActionBarManager.INSTANCE.showText(title, activity);
 
-        F1ActionBarManager.INSTANCE.showFillButtton(Menu.FIRST, menu);
+        F1ActionBarManager.INSTANCE.showFillButtton(1, menu);
     }
 
 }

@@ -19,8 +19,7 @@ public class ShareFragment extends Fragment {
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.share_fragment, null);
-		return view;
+		return inflater.inflate(R.layout.share_fragment, null);
 	}
 
 	@Override
@@ -95,12 +94,12 @@ public class ShareFragment extends Fragment {
 		{
 			subject = "";
 		}
-		i.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
-		i.putExtra(android.content.Intent.EXTRA_TEXT, extraTxt);
+		i.putExtra(Intent.EXTRA_SUBJECT, subject);
+		i.putExtra(Intent.EXTRA_TEXT, extraTxt);
 		// EXTRA_EMAIL expects an array of addresses, so the single recipient is wrapped in a
 		// one-element array. With no email, the key is left out.
 		if(email != null)
-			i.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{ email });
+			i.putExtra(Intent.EXTRA_EMAIL, new String[]{ email });
 		i.setType(MIMEType);
 
 		// Se lanza la actividad
@@ -108,11 +107,11 @@ public class ShareFragment extends Fragment {
 		{
 			// requestCode is only used in this branch. ShareListener always takes the other branch
 			// and passes -1.
-			context.startActivityForResult(Intent.createChooser(i, new String(tituloDialog)), requestCode);
+			context.startActivityForResult(Intent.createChooser(i, tituloDialog), requestCode);
 		}
 		else
 		{
-			context.startActivity(Intent.createChooser(i, new String(tituloDialog)));
+			context.startActivity(Intent.createChooser(i, tituloDialog));
 		}
 	}
 	

@@ -78,8 +78,7 @@ public class TwitterFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.twitter_fragment, null);
-		return view;
+		return inflater.inflate(R.layout.twitter_fragment, null);
 	}
 
 	@Override
@@ -176,7 +175,7 @@ public class TwitterFragment extends Fragment {
 			button.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 
 					TwitterManager.getInstance().launchAuthorization(activity, F1TwitterAuthorizationActivity.class);
 				}
@@ -206,8 +205,8 @@ public class TwitterFragment extends Fragment {
 			TextView f1Hashtag = (TextView) view.findViewById(R.id.twitter_fragment_content_f1_hashtag);
 			View newTweet = view.findViewById(R.id.twitter_fragment_content_new_tweet);
 
-			f1User.setTextColor(this.getResources().getColor(R.color.grey));
-			f1Hashtag.setTextColor(this.getResources().getColor(R.color.grey));
+			f1User.setTextColor(this.getResources().getColor(UNSELECTED_COLOR));
+			f1Hashtag.setTextColor(this.getResources().getColor(UNSELECTED_COLOR));
 
 			f1Hashtag.setText(this.hashtag);
 			f1User.setText(this.user);
@@ -217,11 +216,11 @@ public class TwitterFragment extends Fragment {
 			// being active.
 			if (queryString != null && !queryString.equals(this.user)) {
 				f1User.setOnClickListener(new ChangeHashtagClickListener(this.user));
-				f1Hashtag.setTextColor(this.getResources().getColor(R.color.black));
+				f1Hashtag.setTextColor(this.getResources().getColor(SELECTED_COLOR));
 				f1Hashtag.setOnClickListener(null);
 			} else {
 				f1User.setOnClickListener(null);
-				f1User.setTextColor(this.getResources().getColor(R.color.black));
+				f1User.setTextColor(this.getResources().getColor(SELECTED_COLOR));
 				f1Hashtag.setOnClickListener(new ChangeHashtagClickListener(this.hashtag));
 			}
 
@@ -304,9 +303,7 @@ public class TwitterFragment extends Fragment {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			View row = super.getView(position, convertView, parent);
-
-			return row;
+			return super.getView(position, convertView, parent);
 		}
 
 		@Override
