@@ -45,7 +45,6 @@ public class CircuitFragment
 	public static final String BUNDLE_EXTRA_CITY_ID = "city_id";
 
 	// Members
-	// Members
 	// ..................................................................................................................................
 	private Integer circuitId;
 	private String raceName;
@@ -55,13 +54,11 @@ public class CircuitFragment
 
 
 	// Constructor
-	// Constructor
 	// ...................................................................................................................................
 	public CircuitFragment( )
 	{
 	}
 
-	// Overrides
 	// Overrides
 	// .....................................................................................................................................
 	@Override
@@ -75,9 +72,8 @@ public class CircuitFragment
 			// Bundle.getInt returns 0 when the key is absent, so arguments without an id give 0,
 			// not null.
 			circuitId = arguments.getInt( BUNDLE_EXTRA_CIRCUIT_ID );
-			// Literal key, not a constant; the value is only used as the tracking label after a
-			// load.
-			raceShortName = arguments.getString( "short_name" );
+			// The value is only used as the tracking label after a load.
+			raceShortName = arguments.getString( RaceFragment.BUNDLE_EXTRA_KEY_RACE_SHORT_NAME );
 			raceName = arguments.getString( BUNDLE_EXTRA_CIRCUIT_RACE_NAME );
 			cityId = arguments.getInt( BUNDLE_EXTRA_CITY_ID );
 		}
@@ -145,7 +141,6 @@ public class CircuitFragment
 
 
 	// Methods
-	// Methods
 	// ...................................................................................................................................
 	public void loadData( )
 	{
@@ -205,7 +200,6 @@ public class CircuitFragment
 		}
 	}
 
-	// Inner Classes
 	// Inner Classes
 	// ................................................................................................................................
 	private class LoadCircuitProgressAsyncTask

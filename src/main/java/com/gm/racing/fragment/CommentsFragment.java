@@ -72,9 +72,8 @@ public class CommentsFragment extends Fragment
 		Bundle args = getArguments();
 		if (args != null)
 		{
-			// The argument keys "is_next_race" and "key_session" must match whatever builds this
-			// fragment's arguments. Without arguments, sessionEx stays null.
-			isNextRace = args.getBoolean("is_next_race");
+			// Without arguments, sessionEx stays null.
+			isNextRace = args.getBoolean(SessionFragment.BUNDLE_EXTRA_KEY_SESSION_IS_NEXT_RACE);
 			String sessionData = args.getString(RaceFragment.BUNDLE_EXTRA_KEY_SESSION);
 
 			// Session is passed as JSON

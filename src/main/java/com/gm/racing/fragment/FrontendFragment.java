@@ -90,7 +90,7 @@ public class FrontendFragment extends Fragment {
 	private Integer rateAppDialogVersion = 1;
 	private boolean rateFlag;
 
-	private AdsManager adsmanager ;
+	private AdsManager adsManager ;
 
 	private TwoWayGridView mImageGrid;
 	private CarsGridAdapter gridAdapter;
@@ -113,16 +113,16 @@ public class FrontendFragment extends Fragment {
 		setHasOptionsMenu(true);
 		fragmentView = inflater.inflate(R.layout.frontend_fragment, null);
 		return fragmentView;
-	};
+	}
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		activity = getActivity();
 		if (activity != null) {
-		};
+		}
 		interstitialShown = false;
-	};
+	}
 
 	@Override
 	public void onResume() {
@@ -252,7 +252,7 @@ public class FrontendFragment extends Fragment {
 					Bundle bundle = new Bundle();
 					// The pilot is passed to PilotDetailFragment as JSON under "pilot", written
 					// with the app's custom Gson instance.
-					bundle.putString("pilot",
+					bundle.putString(PilotDetailFragment.BUNDLE_EXTRA_KEY_PILOT,
 							DataManager.INSTANCE.getCustomGsonInstance().toJson(pilot));
 					ContentManager.INSTANCE.addFragmentToBackStack(getActivity(), new PilotDetailFragment(), bundle);
 				}
@@ -263,9 +263,8 @@ public class FrontendFragment extends Fragment {
 
 			@Override
 			public void onScrollStateChanged(TwoWayAbsListView listView, int scrollState) {
-				// 2: fling
-				if (scrollState == 2) {
-					Log.d("F1AdsManager", "Scroll!!!");
+				if (scrollState == TwoWayAbsListView.OnScrollListener.SCROLL_STATE_FLING) {
+					Log.d(TAG, "Scroll!!!");
 					if (!interstitialShown) {
 						getActivity();
 						DataManager.INSTANCE.getAdsConfiguration();
@@ -276,7 +275,7 @@ public class FrontendFragment extends Fragment {
 			@Override
 			public void onScroll(TwoWayAbsListView listView, int firstVisibleItem, int visibleItems,
 					int totalItems) {
-				Log.d("SCROLL", "arg1:"+firstVisibleItem+" arg2:"+visibleItems+" arg3:"+totalItems);
+				Log.d(TAG, "arg1:"+firstVisibleItem+" arg2:"+visibleItems+" arg3:"+totalItems);
 			}
 		});
 		if (activity != null && fragmentView != null) {
@@ -344,7 +343,7 @@ public class FrontendFragment extends Fragment {
 		@Override
 		protected void onPostExecute(FrontendData result) {
 			super.onPostExecute(result);
-			final FragmentActivity activity = (FragmentActivity) getActivity();
+			final FragmentActivity activity = getActivity();
 			if (result != null) {
 				if (result.getStaticInfo() != null && result.getNextRace() != null) {
 					nextRace = result.getNextRace();
@@ -390,32 +389,32 @@ public class FrontendFragment extends Fragment {
 						SessionEx sessionRace = null;
 						SimpleDateFormat sdf = new SimpleDateFormat("E dd MMM");
 						Date startDate;
-						SessionEx sEx;
+						SessionEx sessionEx;
 						for (Session session : nextRace.getSessions()) {
-							sEx = (SessionEx)session;
-							startDate = sEx.getStartDate();
+							sessionEx = (SessionEx)session;
+							startDate = sessionEx.getStartDate();
 							// practice1, practice3 and race each set a day header. practice2 and
 							// qualifying fill the second slot under the day of the session before
 							// them.
-							switch (sEx.getSessionType()) {
+							switch (sessionEx.getSessionType()) {
 							case practice1:
 								setText(R.id.frontend_fragment_event_date_1, sdf.format(startDate));
-								setTextInSession(R.id.frontent_time_table_session_group_1_1, R.id.frontend_time_table_item_session_item_1, sEx, nextRaceGmt);
+								setTextInSession(R.id.frontent_time_table_session_group_1_1, R.id.frontend_time_table_item_session_item_1, sessionEx, nextRaceGmt);
 								break;
 							case practice2:
-								setTextInSession(R.id.frontent_time_table_session_group_1_2, R.id.frontend_time_table_item_session_item_1, sEx, nextRaceGmt);
+								setTextInSession(R.id.frontent_time_table_session_group_1_2, R.id.frontend_time_table_item_session_item_1, sessionEx, nextRaceGmt);
 								break;
 							case practice3:
 								setText(R.id.frontend_fragment_event_date_2, sdf.format(startDate));
-								setTextInSession(R.id.frontent_time_table_session_group_2_1, R.id.frontend_time_table_item_session_item_1, sEx, nextRaceGmt);
+								setTextInSession(R.id.frontent_time_table_session_group_2_1, R.id.frontend_time_table_item_session_item_1, sessionEx, nextRaceGmt);
 								break;
 							case qualifying:
-								setTextInSession(R.id.frontent_time_table_session_group_2_2, R.id.frontend_time_table_item_session_item_1, sEx, nextRaceGmt);
+								setTextInSession(R.id.frontent_time_table_session_group_2_2, R.id.frontend_time_table_item_session_item_1, sessionEx, nextRaceGmt);
 								break;
 							case race:
 								setText(R.id.frontend_fragment_event_date_3, sdf.format(startDate));
-								setTextInSession(R.id.frontent_time_table_session_group_3, R.id.frontend_time_table_item_session_item_1, sEx, nextRaceGmt);
-								sessionRace = sEx;
+								setTextInSession(R.id.frontent_time_table_session_group_3, R.id.frontend_time_table_item_session_item_1, sessionEx, nextRaceGmt);
+								sessionRace = sessionEx;
 								break;
 							}
 						}
@@ -457,36 +456,33 @@ public class FrontendFragment extends Fragment {
 						if (weatherResId > 0) {
 							((ImageView) fragmentView.findViewById(R.id.frontend_fragment_weather_icon)).setImageResource(weatherResId);
 						}
-						if (! (staticInfoEx.getCitiesMap() != null && !staticInfoEx.getCitiesMap().isEmpty() && (staticInfoEx.getCitiesMap().get(nextRace.getCityId())!= null)  ))
-							;
-
 						if (weather != null && !weather.getForecast().isEmpty()) {
 							Forecast forecast = weather.getForecast().get(0);
 						}
 					}
 
 					View raceContainerView = fragmentView.findViewById(R.id.frontend_fragment_race_container);
-					setGoToFuckingNextRaceListener(raceContainerView, activity, result.getNextRace());
+					setGoToNextRaceListener(raceContainerView, activity, result.getNextRace());
 
 					if (activity != null) {
-						Log.d("LOGD onresume 1", ""+F1.isFromSplash());
+						Log.d(TAG, "onresume 1 "+F1.isFromSplash());
 						// Tracking and ads are started here only when the app was not opened from
 						// the splash. Setting the flag makes later loads skip this block.
 						if (!F1.isFromSplash()) {
-							Log.d("LOGD onresume", "vuelvo a iniciar Trackingmaager");
+							Log.d(TAG, "onresume: vuelvo a iniciar Trackingmaager");
 							TrackingManager.INSTANCE.onStart(activity);
 							F1.fromSplash = true;
 
 							if (F1.isAdsEnabled(activity)) {
-								adsmanager = AdsManager.shareAdsManager();
-								adsmanager.loadConfig(activity, false);
-								adsmanager.configAds(activity, true);
-								if (adsmanager.layoutAdsGroup != null) {
+								adsManager = AdsManager.shareAdsManager();
+								adsManager.loadConfig(activity, false);
+								adsManager.configAds(activity, true);
+								if (adsManager.layoutAdsGroup != null) {
 									AdsManager.removeAds(activity);
-									adsmanager.layoutAdsGroup.setVisibility(View.VISIBLE);
-									adsmanager.layoutAdsGroup.removeAllViews();
+									adsManager.layoutAdsGroup.setVisibility(View.VISIBLE);
+									adsManager.layoutAdsGroup.removeAllViews();
 								}
-								adsmanager.configAds(activity, activity.findViewById(com.gi.adslibrary.R.id.layoutAdsGroup), F1.isBannersEnabled());
+								adsManager.configAds(activity, activity.findViewById(com.gi.adslibrary.R.id.layoutAdsGroup), F1.isBannersEnabled());
 								F1AdsManager.setAdsInterstitial(activity);
 								F1AdsManager.setAdsBanner(activity);		
 							}
@@ -494,20 +490,20 @@ public class FrontendFragment extends Fragment {
 						TrackingManager.INSTANCE.screenViewed(activity, TrackingManager.Screens.frontend, result.getNextRace().getShortName());
 					}
 
-					long aux;
+					long newRefreshTime;
 					// A live session selects the live refresh period; otherwise the waiting period
 					// is used.
 					if (ContentManager.INSTANCE.isRaceLive(result.getNextRace()) != null) {
-						aux = DataManager.INSTANCE.getRefreshTimeLive(getActivity());
+						newRefreshTime = DataManager.INSTANCE.getRefreshTimeLive(getActivity());
 					} else {
-						aux = DataManager.INSTANCE.getRefreshTimeWait(getActivity());
+						newRefreshTime = DataManager.INSTANCE.getRefreshTimeWait(getActivity());
 					}
 					// unregisterEvent takes the period as well as the id, so the old registration
 					// is removed with the old period before the new one is stored and registered.
-					if (refreshTime != aux) {
+					if (refreshTime != newRefreshTime) {
 						TimeManager.INSTANCE.unregisterEvent(TIMER_SESSION_FRONTEND_REFRESH, refreshTime);
 					}
-					refreshTime = aux;
+					refreshTime = newRefreshTime;
 					TimeManager.INSTANCE.registerEvent(TIMER_SESSION_FRONTEND_REFRESH, refreshTime, onTimeElapsedHandler);
 				}
 			} else {
@@ -587,16 +583,16 @@ public class FrontendFragment extends Fragment {
 						// otherwise it shows the drivers' classification.
 						SessionEx sessionEx = ContentManager.INSTANCE.isRaceLive(nextRaceData.getNextRace());
 						if (sessionEx != null) {
-							SessionResultsData srd = DataManager.INSTANCE.getSessionResults(activity, sessionEx.getSessionId());
-							if (srd != null && srd.getSessionResults() != null
-									&& srd.getSessionResults().getResults() != null) {
+							SessionResultsData sessionResultsData = DataManager.INSTANCE.getSessionResults(activity, sessionEx.getSessionId());
+							if (sessionResultsData != null && sessionResultsData.getSessionResults() != null
+									&& sessionResultsData.getSessionResults().getResults() != null) {
 								result = ContentManager.INSTANCE.getCarsFromSessionResults(
-										activity, srd.getSessionResults().getResults(), staticInfoEx);
+										activity, sessionResultsData.getSessionResults().getResults(), staticInfoEx);
 							}
 						} else {
-							List<ClasificationDriver> classficationDriverList = staticInfoEx.getClasificationsDrivers();
+							List<ClasificationDriver> classificationDriverList = staticInfoEx.getClasificationsDrivers();
 							result = ContentManager.INSTANCE.getCarsFromClassificationDrivers(
-									activity, classficationDriverList, staticInfoEx);
+									activity, classificationDriverList, staticInfoEx);
 						}
 					}
 				} catch (DataErrorException dee) {
@@ -649,7 +645,7 @@ public class FrontendFragment extends Fragment {
 
 		@Override
 		public void onTick(long leftTime) {
-			View view = (View) fragmentView;
+			View view = fragmentView;
 			if (view != null) {
 				try {
 					// Splits the remaining time into whole units, largest first; e.g. 93,784,000
@@ -697,38 +693,38 @@ public class FrontendFragment extends Fragment {
 		private WeakReference<View> daysTv, hoursTv, minsTv, secsTv;
 
 		private void setTextZone(View view, int zoneResId, int stringResId, long property) {
-			LinearLayout aux = (LinearLayout) view.findViewById(zoneResId);
+			LinearLayout zone = (LinearLayout) view.findViewById(zoneResId);
 
-			final TextView units = (TextView)aux.findViewById(R.id.frontend_fragment_countdown_item_mu);
+			final TextView units = (TextView)zone.findViewById(R.id.frontend_fragment_countdown_item_mu);
 			units.setText(stringResId);
 
-			final TextView result0 = (TextView)aux.findViewById(R.id.frontend_fragment_countdown_item_number_0);
-			final TextView result1 = (TextView)aux.findViewById(R.id.frontend_fragment_countdown_item_number_1);
-			final TextView result2 = (TextView)aux.findViewById(R.id.frontend_fragment_countdown_item_number_2);
+			final TextView digit0 = (TextView)zone.findViewById(R.id.frontend_fragment_countdown_item_number_0);
+			final TextView digit1 = (TextView)zone.findViewById(R.id.frontend_fragment_countdown_item_number_1);
+			final TextView digit2 = (TextView)zone.findViewById(R.id.frontend_fragment_countdown_item_number_2);
 
 			// Digits go into three fixed cells: 123 fills all three, 42 shows "4","2" with the
 			// first cell hidden, and 7 is padded to "0","7".
 			if (property > 99) {
-				result0.setVisibility(View.VISIBLE);
-				result0.setText(String.valueOf(property).substring(0, 1));
-				result1.setText(String.valueOf(property).substring(1, 2));
-				result2.setText(String.valueOf(property).substring(2, 3));
+				digit0.setVisibility(View.VISIBLE);
+				digit0.setText(String.valueOf(property).substring(0, 1));
+				digit1.setText(String.valueOf(property).substring(1, 2));
+				digit2.setText(String.valueOf(property).substring(2, 3));
 			} else if (property < 10) {
 				// 0X
-				result0.setVisibility(View.GONE);
-				result1.setText(String.valueOf(0));
-				result2.setText(String.valueOf(property));
+				digit0.setVisibility(View.GONE);
+				digit1.setText(String.valueOf(0));
+				digit2.setText(String.valueOf(property));
 
 			} else {
 				// XX
-				result0.setVisibility(View.GONE);
-				result1.setText(String.valueOf(property).substring(0, 1));
-				result2.setText(String.valueOf(property).substring(1));	
+				digit0.setVisibility(View.GONE);
+				digit1.setText(String.valueOf(property).substring(0, 1));
+				digit2.setText(String.valueOf(property).substring(1));	
 			}
 		}
 	}
 
-	private void hideCountdownTimer(DataManager.SessionType actuaLap) {
+	private void hideCountdownTimer(DataManager.SessionType sessionType) {
 		if (fragmentView != null) {
 			View countdownContainer = fragmentView.findViewById(R.id.frontend_fragment_countdown_);
 			if (countdownContainer != null) {
@@ -739,7 +735,7 @@ public class FrontendFragment extends Fragment {
 				liveRaceIv.setVisibility(View.VISIBLE);			
 				// Sessions other than the race use the session wording; the race uses the live and
 				// current lap wording.
-				if (!actuaLap.equals(DataManager.SessionType.race)) {
+				if (!sessionType.equals(DataManager.SessionType.race)) {
 					((TextViewTypeface)fragmentView.findViewById(R.id.frontend_fragment_live_race_follow_text)).setText(R.string.frontend_fragment_live_session);
 					((TextViewTypeface)fragmentView.findViewById(R.id.frontend_fragment_live_race_current_lap_text)).setText(R.string.frontend_fragment_current_session);
 				} else {
@@ -762,7 +758,7 @@ public class FrontendFragment extends Fragment {
 	}
 
 	private void showRateApp(final RateAppDialog rateAppDialog) {
-		final FragmentActivity activity = (FragmentActivity) getActivity();
+		final FragmentActivity activity = getActivity();
 		SharedPreferences sharedPref = activity.getSharedPreferences("rate_app_prefs_name", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPref.edit();
 		rateFlag = sharedPref.getBoolean("flag", false);
@@ -820,7 +816,7 @@ public class FrontendFragment extends Fragment {
 	private void showAlertDialogFragment(Integer requestCode, Integer iconResId, String title, String message, 
 			Integer okButtonResId, DialogInterface.OnClickListener okButtonOnClickListener, Integer cancelButtonResId, DialogInterface.OnClickListener cancelButtonOnClickListener,
 			Integer neutralButtonResId, DialogInterface.OnClickListener neutralButtonOnClickListener) {
-		FragmentActivity activity = (FragmentActivity) getActivity();
+		FragmentActivity activity = getActivity();
 
 		AlertDialogFragmentManager dialogFragment;
 		if (activity != null) {
@@ -861,7 +857,7 @@ public class FrontendFragment extends Fragment {
 		editor.commit();
 	}
 
-	private void setGoToFuckingNextRaceListener(View view, final FragmentActivity activity, final Race nextRace) {
+	private void setGoToNextRaceListener(View view, final FragmentActivity activity, final Race nextRace) {
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -870,12 +866,12 @@ public class FrontendFragment extends Fragment {
 		});
 	}
 
-	private TextView setText(int resId, String _text) {
+	private TextView setText(int resId, String text) {
 		TextView tv = null;
 		if (fragmentView != null) {
 			tv = (TextView) fragmentView.findViewById(resId);
 			if (tv != null) {
-				tv.setText(_text);
+				tv.setText(text);
 			}
 		}
 		return tv;		
@@ -883,15 +879,15 @@ public class FrontendFragment extends Fragment {
 	/**
 	 * Fills one session row of the time table according to the session's status.
 	 */
-	private void setTextInSession(int groupResId, int sessionItemResId, SessionEx sEx, int nextRaceGmt) {
+	private void setTextInSession(int groupResId, int sessionItemResId, SessionEx sessionEx, int nextRaceGmt) {
 		if (fragmentView != null) {
 			LinearLayout llSessionGroup = (LinearLayout) fragmentView.findViewById(groupResId);
 			LinearLayout llSessionItem = (LinearLayout) llSessionGroup.findViewById(sessionItemResId);
 			TextView tvEventName = (TextView) llSessionItem.findViewById(R.id.frontend_fragment_tv_event_date_name);
-			tvEventName.setText(sEx.getSessionType().getNameResId());
+			tvEventName.setText(sessionEx.getSessionType().getNameResId());
 			TextView tvEventTime = (TextView) llSessionItem.findViewById(R.id.frontend_fragment_tv_event_date_time);
 			TextView tvEventLive = (TextView) llSessionItem.findViewById(R.id.frontend_fragment_tv_event_date_live);
-			switch (sEx.getSessionStatus()) {
+			switch (sessionEx.getSessionStatus()) {
 			// A live session hides its time and shows the live label instead.
 			case live:
 				tvEventTime.setVisibility(View.GONE);
@@ -903,18 +899,18 @@ public class FrontendFragment extends Fragment {
 				tvEventLive.setVisibility(View.GONE);
 				break;
 			case notStarted:
-				if(sEx.getStartDate() != null && sEx.getEndDate() != null){
+				if(sessionEx.getStartDate() != null && sessionEx.getEndDate() != null){
 					Calendar c = Calendar.getInstance();
-					c.setTime(sEx.getStartDate());
-					Calendar startCalendar =ContentManager.INSTANCE.getLocalizedCalendar(c, sEx.getStartDate(),nextRaceGmt);
+					c.setTime(sessionEx.getStartDate());
+					Calendar startCalendar =ContentManager.INSTANCE.getLocalizedCalendar(c, sessionEx.getStartDate(),nextRaceGmt);
 
-					c.setTime(sEx.getEndDate());
+					c.setTime(sessionEx.getEndDate());
 
 					SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
 					SimpleDateFormat sdfEx = new SimpleDateFormat ("(E) HH:mm");
 
 					Calendar realStartDate = Calendar.getInstance();
-					realStartDate.setTime(sEx.getStartDate());
+					realStartDate.setTime(sessionEx.getStartDate());
 					// If localizing moves the start to another weekday, the weekday is added, e.g.
 					// "(Sun) 01:00" instead of "01:00".
 					if(realStartDate.get(Calendar.DAY_OF_WEEK) == startCalendar.get(Calendar.DAY_OF_WEEK)){

@@ -61,9 +61,7 @@ public class RaceFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		View v = inflater.inflate(R.layout.race_fragment, null);
-
-		return v;
+		return inflater.inflate(R.layout.race_fragment, null);
 	}
 
 	@Override
@@ -124,8 +122,7 @@ public class RaceFragment extends Fragment {
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		// Uses the activity's inflater. F1ActionBarManager then turns the main menu into this
 		// screen's title and back button.
-		MenuInflater inflater2 = activity.getMenuInflater();
-        inflater2.inflate(R.menu.main, menu);
+		activity.getMenuInflater().inflate(R.menu.main, menu);
 
         Toolbar toolbar = (Toolbar) activity.findViewById(R.id.my_toolbar);
 		DrawerLayout mDrawerLayout = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
@@ -270,8 +267,7 @@ public class RaceFragment extends Fragment {
 		bundleSession.putInt(BUNDLE_EXTRA_KEY_SESSION_ID, ses.getSessionId());
 		bundleSession.putString(BUNDLE_EXTRA_KEY_SESSION, gson.toJson(ses, SessionEx.class));
 
-		// Literal key, not one of the BUNDLE_EXTRA_KEY constants below.
-		bundleSession.putBoolean("is_next_race", isNextRace);
+		bundleSession.putBoolean(SessionFragment.BUNDLE_EXTRA_KEY_SESSION_IS_NEXT_RACE, isNextRace);
 		bundleSession.putInt(BUNDLE_EXTRA_KEY_RACE_ID, race.getCircuitId());
 		sessionFragment.setArguments(bundleSession);
 
@@ -301,8 +297,8 @@ public class RaceFragment extends Fragment {
 
 				try {
 					StaticInfoEx staticEx = (StaticInfoEx) DataManager.INSTANCE.getStaticInfo(activity, ContentManager.INSTANCE.getCurrentLanguage());
-					NextRaceData n = DataManager.INSTANCE.getNextRace(activity);
-					Race next = n.getNextRace();
+					NextRaceData nextRaceData = DataManager.INSTANCE.getNextRace(activity);
+					Race next = nextRaceData.getNextRace();
 					// The offset comes from the displayed race's country and is read before race
 					// may be swapped below. A country missing from static info leaves it at 0.
 					Country country = staticEx.getCountriesMap().get(race.getCountryId());
@@ -314,7 +310,7 @@ public class RaceFragment extends Fragment {
 						// Circuit id identifies the race. When this race is the upcoming one, the
 						// fresher copy from getNextRace replaces the deserialized one, and because
 						// the field is static, showRace and the click handlers see that copy too.
-						isNextRace = race.getCircuitId() == n.getNextRace().getCircuitId();
+						isNextRace = race.getCircuitId() == nextRaceData.getNextRace().getCircuitId();
 						if (isNextRace) {
 							race = next;
 						}
@@ -352,8 +348,8 @@ public class RaceFragment extends Fragment {
 
 					tvRaceName.setText(race.getName().toUpperCase());
 					if (staticInfo != null && staticInfo.getCitiesMap() != null) {
-						City c = staticInfo.getCitiesMap().get(race.getCityId());
-						tvCityName.setText(c.getName().toUpperCase());
+						City city = staticInfo.getCitiesMap().get(race.getCityId());
+						tvCityName.setText(city.getName().toUpperCase());
 					}
 				}
 				TrackingManager.INSTANCE.screenViewed(activity, TrackingManager.Screens.raceDetail, race.getShortName()); 
@@ -390,29 +386,29 @@ public class RaceFragment extends Fragment {
 	
 				// The first session is passed only because initRow takes one. With null dates,
 				// initRow never reads it and hides the date and hour.
-				SessionEx s2 = (SessionEx) sessions.get(0);
+				SessionEx firstSession = (SessionEx) sessions.get(0);
 
-				setCircuitInfo (s2, R.id.race_fragment_circuit, null, null, R.string.session_circuit, R.drawable.race_row_border_down, R.color.grey, R.drawable.icon_circuit_rm);
+				setCircuitInfo (firstSession, R.id.race_fragment_circuit, null, null, R.string.session_circuit, R.drawable.race_row_border_down, R.color.grey, R.drawable.icon_circuit_rm);
 				
 				if (result) {
 
-					setWeatherInfo (s2, race, R.id.race_fragment_weather, null, null, R.string.session_weather, R.drawable.race_row_border_down, R.color.grey, R.drawable.icon_weather_rm);
+					setWeatherInfo (firstSession, race, R.id.race_fragment_weather, null, null, R.string.session_weather, R.drawable.race_row_border_down, R.color.grey, R.drawable.icon_weather_rm);
 
-					long aux;
+					long period;
 					// Live races refresh with the live period, all others with the waiting period.
 					if (ContentManager.INSTANCE.isRaceLive(race) != null) {
-						aux = DataManager.INSTANCE.getRefreshTimeLive(RaceFragment.this.getActivity());
+						period = DataManager.INSTANCE.getRefreshTimeLive(RaceFragment.this.getActivity());
 					}
 					else {
-						aux = DataManager.INSTANCE.getRefreshTimeWait(RaceFragment.this.getActivity());
+						period = DataManager.INSTANCE.getRefreshTimeWait(RaceFragment.this.getActivity());
 					}
 					
 					// Registrations are addressed by id plus period, so the old one is removed
 					// with the old period before refreshTime changes.
-					if (refreshTime != aux) {
+					if (refreshTime != period) {
 						TimeManager.INSTANCE.unregisterEvent(TIMER_RACE_FRONTEND_REFRESH, refreshTime);
 					}
-					refreshTime = aux;
+					refreshTime = period;
 					// A load that ends after onPause leaves the registration to onResume.
 					if (isResumed())
 						TimeManager.INSTANCE.registerEvent(TIMER_RACE_FRONTEND_REFRESH, refreshTime, onTimeElapsedHandler);
@@ -421,14 +417,14 @@ public class RaceFragment extends Fragment {
 		}
 	}
 
-	private void setTiresInfo(SessionEx s1, int i, Date startDate, Date endDate, int nameSession,
+	private void setTiresInfo(SessionEx s1, int layoutId, Date startDate, Date endDate, int nameSession,
 			int background, int topColor, int topColorDrawable) {
 		
 		View v = getView();
 
 		if (v != null) {
 			
-			ViewGroup vg = (ViewGroup) v.findViewById(i);
+			ViewGroup vg = (ViewGroup) v.findViewById(layoutId);
 
 		}
 	}
@@ -449,9 +445,9 @@ public class RaceFragment extends Fragment {
 				public void onClick(View v) {
 					CircuitFragment circuitFragment = new CircuitFragment();
 					Bundle bundleSession = new Bundle();
-					bundleSession.putInt("circuit_id", race.getCircuitId());
-					bundleSession.putString("short_name", race.getShortName());
-					bundleSession.putString("circuit_race_name", race.getName());
+					bundleSession.putInt(CircuitFragment.BUNDLE_EXTRA_CIRCUIT_ID, race.getCircuitId());
+					bundleSession.putString(BUNDLE_EXTRA_KEY_RACE_SHORT_NAME, race.getShortName());
+					bundleSession.putString(CircuitFragment.BUNDLE_EXTRA_CIRCUIT_RACE_NAME, race.getName());
 					bundleSession.putInt(CircuitFragment.BUNDLE_EXTRA_CITY_ID, race.getCityId());
 					circuitFragment.setArguments(bundleSession);
 
@@ -482,7 +478,7 @@ public class RaceFragment extends Fragment {
 				public void onClick(View v) {
 					WeatherFragment weatherFragment = new WeatherFragment();
 					Bundle bundleSession = new Bundle();
-					bundleSession.putString("short_name", RaceFragment.race.getShortName());
+					bundleSession.putString(BUNDLE_EXTRA_KEY_RACE_SHORT_NAME, RaceFragment.race.getShortName());
 					weatherFragment.setArguments(bundleSession);
 
 					FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
@@ -495,18 +491,18 @@ public class RaceFragment extends Fragment {
 		}
 	}
 
-	private void initRow(SessionEx s, int i, Date startDate, Date endDate, int stringId, int background, int topColor, int resId) {
+	private void initRow(SessionEx s, int layoutId, Date startDate, Date endDate, int stringId, int background, int topColor, int resId) {
 
 		Activity activity = getActivity();
 		View v = getView();
 
 		if (v != null && activity != null) {
 
-			ViewGroup view = (ViewGroup) v.findViewById(i);
+			ViewGroup view = (ViewGroup) v.findViewById(layoutId);
 
 			TextView tvDay = (TextView) view.findViewById(R.id.race_fragment_section_day);
 			TextView tvMonth = (TextView) view.findViewById(R.id.race_fragment_section_month);
-			TextView tvPractice1 = (TextView) view.findViewById(R.id.race_fragment_section_info1);
+			TextView tvTitle = (TextView) view.findViewById(R.id.race_fragment_section_info1);
 			TextView tvHour = (TextView) view.findViewById(R.id.race_fragment_section_info2);
 			TextView tvLive = (TextView) view.findViewById(R.id.race_fragment_section_live);
 			ImageView ivIcon = (ImageView) view.findViewById(R.id.race_fragment_section_image);
@@ -519,9 +515,9 @@ public class RaceFragment extends Fragment {
 			ImageView tiresImage2 = (ImageView) v.findViewById(R.id.race_fragment_tires_2);
 			ImageView tiresImage3 = (ImageView) v.findViewById(R.id.race_fragment_tires_3);
 
-			tvPractice1.setText(activity.getResources().getString(stringId));
+			tvTitle.setText(activity.getResources().getString(stringId));
 			// The race row is recognized by its title text and gets a different divider.
-			if (tvPractice1.getText().equals(getResources().getString(R.string.session_race))) {
+			if (tvTitle.getText().equals(getResources().getString(R.string.session_race))) {
 				separator1.setBackgroundResource(R.drawable.race_divider2);
 			}
 
@@ -534,7 +530,7 @@ public class RaceFragment extends Fragment {
 				tvHour.setVisibility(View.GONE);
 				separator1.setVisibility(View.GONE);
 				separator2.setVisibility(View.VISIBLE);
-				tvPractice1.setTextColor(getResources().getColor(R.color.black));
+				tvTitle.setTextColor(getResources().getColor(R.color.black));
 			}
 			else if (resId == R.drawable.icon_circuit_rm) {
 				ivIcon.setVisibility(View.VISIBLE);
@@ -542,15 +538,9 @@ public class RaceFragment extends Fragment {
 				tvHour.setVisibility(View.GONE);
 				separator1.setVisibility(View.GONE);
 				separator2.setVisibility(View.VISIBLE);
-				tvPractice1.setTextColor(getResources().getColor(R.color.black));
+				tvTitle.setTextColor(getResources().getColor(R.color.black));
 
 				tiresLayout.setVisibility(View.VISIBLE);
-				ivIcon.setVisibility(View.VISIBLE);
-				llDate.setVisibility(View.GONE);
-				tvHour.setVisibility(View.GONE);
-				separator1.setVisibility(View.GONE);
-				separator2.setVisibility(View.VISIBLE);
-				tvPractice1.setTextColor(getResources().getColor(R.color.black));
 				
 				List<Integer> resIds = ContentManager.INSTANCE.getTiresResources(race);
 
@@ -574,7 +564,7 @@ public class RaceFragment extends Fragment {
 			else {
 				separator1.setVisibility(View.VISIBLE);
 				separator2.setVisibility(View.GONE);
-				tvPractice1.setTextColor(getResources().getColor(R.color.red));
+				tvTitle.setTextColor(getResources().getColor(R.color.red));
 
 				tvDay.setText(formatterDay.format(startDate));
 				tvMonth.setText(formatterMonth.format(startDate).toUpperCase());
@@ -598,16 +588,12 @@ public class RaceFragment extends Fragment {
 				tvHour.setText("");
 			}
 	
-			getResources();
 			ivIcon.setImageResource(resId);
 		}
 	}
 
 	public static final String BUNDLE_EXTRA_KEY_SESSION_ID = "key_session_id";
 	public static final String BUNDLE_EXTRA_KEY_PRIX_NAME = "prix_name";
-	/**
-	 * Same value as the literal "short_name" put in the circuit and weather bundles.
-	 */
 	public static final String BUNDLE_EXTRA_KEY_RACE_SHORT_NAME = "short_name";
 	public static final String BUNDLE_EXTRA_KEY_SESSION = "key_session";
 	public static final String BUNDLE_EXTRA_KEY_RACE_ID = "key_race_id";

@@ -56,7 +56,7 @@ public class ResultsFragment extends Fragment{
 	public static final int TIMER_SESSION_RESULTS_REFRESH = 201403112;
 	private List<Result> results;
 	private ResultsAdapter adapter;
-	private SessionEx sEx;
+	private SessionEx sessionEx;
 	private DataManager.SessionType sessionType;
 	private Activity activity;
 	private boolean isNextRace;
@@ -81,16 +81,16 @@ public class ResultsFragment extends Fragment{
         Bundle arguments = getArguments();
         if (arguments != null)
         {
-            isNextRace = arguments.getBoolean("is_next_race");
-            String sEString = arguments.getString("key_session");
+            isNextRace = arguments.getBoolean(SessionFragment.BUNDLE_EXTRA_KEY_SESSION_IS_NEXT_RACE);
+            String sessionJson = arguments.getString(RaceFragment.BUNDLE_EXTRA_KEY_SESSION);
 			Gson gson = DataManager.INSTANCE.getCustomGsonInstance();
-			sEx = gson.fromJson(sEString, SessionEx.class);
+			sessionEx = gson.fromJson(sessionJson, SessionEx.class);
 
-			sessionType = sEx.getSessionType();
+			sessionType = sessionEx.getSessionType();
 
 			// On first creation the activity field is still null, so this call has no effect and
 			// loading actually starts in onActivityCreated. Negative session ids never load.
-			if(sEx.getSessionId()>=0){
+			if(sessionEx.getSessionId()>=0){
 				loadData();
 			}
 
@@ -123,7 +123,7 @@ public class ResultsFragment extends Fragment{
 		super.onActivityCreated(savedInstanceState);
 		activity = getActivity();
 
-		if(sEx.getSessionId()>=0){
+		if(sessionEx.getSessionId()>=0){
 			loadData();
 		}
 		
@@ -221,20 +221,19 @@ public class ResultsFragment extends Fragment{
         	List<Result> results = null;
     		try
 			{
-    			StaticInfo si = DataManager.INSTANCE.
+    			StaticInfo staticInfo = DataManager.INSTANCE.
     					getStaticInfo(activity
     							, ContentManager.INSTANCE.getCurrentLanguage());
 
-    			// This local shadows the session field, which is read below as
-    			// ResultsFragment.this.sEx. The cast requires a StaticInfoEx instance.
-    			StaticInfoEx sEx = (StaticInfoEx) si;
+    			// The cast requires a StaticInfoEx instance.
+    			StaticInfoEx staticInfoEx = (StaticInfoEx) staticInfo;
 
-    			SessionResultsData sResults = DataManager.INSTANCE.getSessionResults(activity, ResultsFragment.this.sEx.getSessionId());
+    			SessionResultsData sessionResults = DataManager.INSTANCE.getSessionResults(activity, sessionEx.getSessionId());
 
     			// Any failure while reading the results leaves results null, so the empty message
     			// is shown.
     			try {
-					results = sResults.getSessionResults().getResults();
+					results = sessionResults.getSessionResults().getResults();
 				}catch (Exception e){
 					e.printStackTrace();
 				}
@@ -246,25 +245,25 @@ public class ResultsFragment extends Fragment{
 	    			Map<Integer,DriverResultData> drivers = loadedDrivers = new HashMap<Integer, ResultsFragment.DriverResultData>();
 					Map<Integer, Drawable> flagsMap = loadedFlags = new HashMap<Integer, Drawable>();
 	    			
-	    			Map<Integer,Country> cMap = sEx.getCountriesMap();
-    				Map<Integer, Integer> tdMap = sEx.getDriversTeamMap();
-	    			Map<Integer,Team> teamMap = sEx.getTeamsMap();
+	    			Map<Integer,Country> countriesMap = staticInfoEx.getCountriesMap();
+    				Map<Integer, Integer> driversTeamMap = staticInfoEx.getDriversTeamMap();
+	    			Map<Integer,Team> teamMap = staticInfoEx.getTeamsMap();
 	    			
-	    			if(cMap!=null && tdMap!=null && teamMap!=null){
-            			for (Result pResult : results)
+	    			if(countriesMap!=null && driversTeamMap!=null && teamMap!=null){
+            			for (Result result : results)
             			{
-	            			Integer dId = (Integer) pResult.getDriverId();
+	            			Integer driverId = result.getDriverId();
 	            			// Lookup chain: driver id to team id, team id to team, the team's
 	            			// driver map to the driver, then the driver's country id to the
 	            			// country.
-	            			Integer tId = (Integer) tdMap.get(dId);
-	            			TeamEx team = (TeamEx) teamMap.get(tId);
+	            			Integer teamId = driversTeamMap.get(driverId);
+	            			TeamEx team = (TeamEx) teamMap.get(teamId);
 	            			
 	            			if(team!=null){
-	            				Map<Integer,Driver> driverMap = (Map<Integer, Driver>) team.getDriversMap();
-	            				if(driverMap!=null  && driverMap.containsKey(dId)){            					
-	        						Driver driver = (Driver) driverMap.get(dId);
-	            					Country country = (Country) cMap.get(driver.getCountryId());
+	            				Map<Integer,Driver> driverMap = team.getDriversMap();
+	            				if(driverMap!=null  && driverMap.containsKey(driverId)){            					
+	        						Driver driver = driverMap.get(driverId);
+	            					Country country = countriesMap.get(driver.getCountryId());
 
 	        						DriverResultData driverData = new DriverResultData();
 	        						driverData.name = driver!=null? driver.getShortName():null;
@@ -294,13 +293,13 @@ public class ResultsFragment extends Fragment{
 									if(sessionType== DataManager.SessionType.race){
 										//race results leave out tester drivers
 										if(!driver.isTester()){
-											drivers.put(dId,driverData);
-											flagsMap.put(dId,flag);
+											drivers.put(driverId,driverData);
+											flagsMap.put(driverId,flag);
 										}
 									}else{
 										//any other session lists all the drivers
-										drivers.put(dId,driverData);
-										flagsMap.put(dId,flag);
+										drivers.put(driverId,driverData);
+										flagsMap.put(driverId,flag);
 									}
 	            				}
 	            			}
@@ -340,7 +339,7 @@ public class ResultsFragment extends Fragment{
             		long newRefreshTime;
             		// Live sessions refresh at the live interval. Any other status uses the wait
             		// interval.
-            		if (sEx.getSessionStatus() == DataManager.SessionStatus.live)
+            		if (sessionEx.getSessionStatus() == DataManager.SessionStatus.live)
             		{
             			newRefreshTime = DataManager.INSTANCE.
             					getRefreshTimeLive(activity);
@@ -382,9 +381,9 @@ public class ResultsFragment extends Fragment{
 		private List<Result> results;
 
 
-		public ResultsAdapter(Context context, List<Result> _liveSessionrankings) {
+		public ResultsAdapter(Context context, List<Result> rankings) {
 			super();
-			results = _liveSessionrankings;
+			results = rankings;
 			yellowBgColor = context.getResources().getColor(R.color.yellow);
 			greyBgColor = context.getResources().getColor(R.color.grey);
 		}
@@ -394,7 +393,7 @@ public class ResultsFragment extends Fragment{
 			ViewHolder holder = null;
 			if (convertView == null) {
 
-				LayoutInflater layoutInflater = (LayoutInflater) activity.getSystemService(activity.LAYOUT_INFLATER_SERVICE);
+				LayoutInflater layoutInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 				// Lets get the view inflater to add the view to the listview
 				convertView = layoutInflater.inflate(R.layout.results_list_item, null);
@@ -431,7 +430,7 @@ public class ResultsFragment extends Fragment{
 
 			// A missing drivers map or driver entry throws here, and the row falls back to "--".
 			try{
-				DriverResultData driver = (DriverResultData) drivers.get(driverId);
+				DriverResultData driver = drivers.get(driverId);
 				driverName =driver.name;
 				teamName = driver.team;
 				isoCode = driver.isoCode;

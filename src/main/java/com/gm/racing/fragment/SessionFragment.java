@@ -98,7 +98,7 @@ public class SessionFragment extends TabSelectorFragment {
     private String flagName;
     private int sessionId;
     protected String sessionJson;
-    private SessionEx sEx;
+    private SessionEx sessionEx;
 	private int circuitId;
 	private String hashtag;
 	protected List<Fragment> fragments = null;
@@ -113,7 +113,7 @@ public class SessionFragment extends TabSelectorFragment {
 	private CarsGridAdapter gridAdapter;
 	private long refreshTime;
 
-	private CarsGridAdapterItem car_sc;
+	private CarsGridAdapterItem safetyCar;
 
 	private Activity activity;
 	//endregion
@@ -143,16 +143,16 @@ public class SessionFragment extends TabSelectorFragment {
 		if(bundle != null){
 			// Leemos los argumentos con información para estado inicial de la pantalla
 			isNextRace = bundle.getBoolean(BUNDLE_EXTRA_KEY_SESSION_IS_NEXT_RACE);
-			prixName = bundle.getString("prix_name");
-			raceShortName = bundle.getString("short_name");
-			sessionId = bundle.getInt("key_session_id");
-			sessionJson = bundle.getString("key_session");
+			prixName = bundle.getString(RaceFragment.BUNDLE_EXTRA_KEY_PRIX_NAME);
+			raceShortName = bundle.getString(RaceFragment.BUNDLE_EXTRA_KEY_RACE_SHORT_NAME);
+			sessionId = bundle.getInt(RaceFragment.BUNDLE_EXTRA_KEY_SESSION_ID);
+			sessionJson = bundle.getString(RaceFragment.BUNDLE_EXTRA_KEY_SESSION);
 			// A missing race id defaults to -1, and the circuit lookup for it then finds nothing.
-			circuitId = bundle.getInt("key_race_id",-1);
+			circuitId = bundle.getInt(RaceFragment.BUNDLE_EXTRA_KEY_RACE_ID,-1);
 			Gson gson = DataManager.INSTANCE.getCustomGsonInstance();
-			// sEx starts as the session from the arguments and is later replaced by the background
+			// sessionEx starts as the session from the arguments and is later replaced by the background
 			// load.
-			sEx = gson.fromJson(sessionJson,SessionEx.class);
+			sessionEx = gson.fromJson(sessionJson,SessionEx.class);
 
 			setHasOptionsMenu(true);
 
@@ -163,7 +163,7 @@ public class SessionFragment extends TabSelectorFragment {
         mImageGrid.setSelector(new Drawable() {
             @Override public void draw(Canvas canvas) {}
             @Override public void setAlpha(int alpha) {}
-            @Override public void setColorFilter(ColorFilter cf) {}
+            @Override public void setColorFilter(ColorFilter commentsFragment) {}
             @Override public int getOpacity() { return PixelFormat.UNKNOWN; }
         });
 
@@ -176,7 +176,7 @@ public class SessionFragment extends TabSelectorFragment {
                     if (carItem.getName() != SAFETY_CAR_NAME) {
                         Pilot pilot = new Pilot(carItem.getDriverId(), null, carItem.getName(), carItem.getShortName(), carItem.getIsoCode(), carItem.getPosition(), carItem.getCarUrl());
                         Bundle bundle = new Bundle();
-                        bundle.putString("pilot", DataManager.INSTANCE.getCustomGsonInstance().toJson(pilot));
+                        bundle.putString(PilotDetailFragment.BUNDLE_EXTRA_KEY_PILOT, DataManager.INSTANCE.getCustomGsonInstance().toJson(pilot));
                         ContentManager.INSTANCE.addFragmentToBackStack(SessionFragment.this.getActivity(), new PilotDetailFragment(), bundle);
                     }
                 }
@@ -232,13 +232,13 @@ public class SessionFragment extends TabSelectorFragment {
 	public void onDestroy(){
 		super.onDestroy();
 		
-		ConfigParserF1 cpf1 = ConfigParserF1.sharedConfigParserF1();
+		ConfigParserF1 configParser = ConfigParserF1.sharedConfigParserF1();
 		
 		//Si hay que mostrar intersticial y los anuncios están activados configuramos el anuncio de interstitial
-		boolean isInterstiialShown = cpf1.isShowInterstitialRaces();
+		boolean isInterstitialShown = configParser.isShowInterstitialRaces();
 		// The interstitial is prepared on destroy only when remote config asks for it on races and
 		// ads are enabled.
-		if(isInterstiialShown && F1AdsManager.isAdsEnable)
+		if(isInterstitialShown && F1AdsManager.isAdsEnable)
 			F1AdsManager.setAdsInterstitial(activity);
 	}
 
@@ -331,24 +331,24 @@ public class SessionFragment extends TabSelectorFragment {
         }
         
         Bundle bundle = new Bundle();
-        bundle.putString("short_name", this.raceShortName);
-        bundle.putString("key_session", sessionJson);
-        bundle.putBoolean("twitter_show_buttons", false);
+        bundle.putString(RaceFragment.BUNDLE_EXTRA_KEY_RACE_SHORT_NAME, this.raceShortName);
+        bundle.putString(RaceFragment.BUNDLE_EXTRA_KEY_SESSION, sessionJson);
+        bundle.putBoolean(TwitterFragment.BUNDLE_EXTRA_TWITTER_SHOW_BUTTONS, false);
         bundle.putBoolean(BUNDLE_EXTRA_KEY_SESSION_IS_NEXT_RACE, this.isNextRace);
         // Creamos el array de fragments con sus argumentos
         this.fragments = new ArrayList<Fragment>();
-        CommentsFragment cf = new CommentsFragment();
-        ResultsFragment rf = new ResultsFragment();
-        TwitterFragment tf = new TwitterFragment();
+        CommentsFragment commentsFragment = new CommentsFragment();
+        ResultsFragment resultsFragment = new ResultsFragment();
+        TwitterFragment twitterFragment = new TwitterFragment();
         
         // All three tab fragments share the same argument bundle instance.
-        cf.setArguments(bundle);
-        rf.setArguments(bundle);
-        tf.setArguments(bundle);
+        commentsFragment.setArguments(bundle);
+        resultsFragment.setArguments(bundle);
+        twitterFragment.setArguments(bundle);
         
-        this.fragments.add(cf);
-        this.fragments.add(rf);
-        this.fragments.add(tf);
+        this.fragments.add(commentsFragment);
+        this.fragments.add(resultsFragment);
+        this.fragments.add(twitterFragment);
 
         //Configuramos los eventos de pantalla para analytics
     	this.analyticsScreens.add(TrackingManager.Screens.raceDetailSessionComments);
@@ -407,8 +407,8 @@ public class SessionFragment extends TabSelectorFragment {
 		// The classification timer and two other event ids are fired immediately with the current
 		// period, without waiting for the next tick.
 		TimeManager.INSTANCE.forceEvent(TIMER_SESSION_CLASSIFICATION_REFRESH, refreshTime);
-        TimeManager.INSTANCE.forceEvent(20140311, refreshTime);
-		TimeManager.INSTANCE.forceEvent(201403112, refreshTime);
+        TimeManager.INSTANCE.forceEvent(CommentsFragment.TIMER_SESSION_COMMENTS_REFRESH, refreshTime);
+		TimeManager.INSTANCE.forceEvent(ResultsFragment.TIMER_SESSION_RESULTS_REFRESH, refreshTime);
 	}
 	//endregion
 
@@ -527,16 +527,16 @@ public class SessionFragment extends TabSelectorFragment {
 							// session of the next race, matched by id. Later code then reads the
 							// current type and status from it, and the cast assumes that list
 							// holds SessionEx objects.
-							if(sEx.getSessionId() == s.getSessionId()) {
-								sEx = (SessionEx)s;
+							if(sessionEx.getSessionId() == s.getSessionId()) {
+								sessionEx = (SessionEx)s;
 								break;
 							}
 						}
 					}
 
 					List<CarsGridAdapterItem> cars = null;
-					if(sEx!=null){
-						SessionResultsData sessionsResults = DataManager.INSTANCE.getSessionResults(activity, sEx.getSessionId());
+					if(sessionEx!=null){
+						SessionResultsData sessionsResults = DataManager.INSTANCE.getSessionResults(activity, sessionEx.getSessionId());
 						if(sessionsResults != null && sessionsResults.getSessionResults() != null && sessionsResults.getSessionResults().getResults() != null) {
 							cars = ContentManager.INSTANCE.getCarsFromSessionResults(activity, sessionsResults.getSessionResults().getResults(), staticData);
 
@@ -546,10 +546,10 @@ public class SessionFragment extends TabSelectorFragment {
 					Session session = null;
 					
 					// The session header is read with the id from the arguments, while the cars
-					// above use the id of sEx.
-					SessionResultsData sessionsResultsAux =  DataManager.INSTANCE.getSessionResults(activity, sessionId);
-					if(sessionsResultsAux!= null && sessionsResultsAux.getSessionResults()!=null)
-						session = sessionsResultsAux.getSessionResults().getSession();
+					// above use the id of sessionEx.
+					SessionResultsData sessionHeaderResults =  DataManager.INSTANCE.getSessionResults(activity, sessionId);
+					if(sessionHeaderResults!= null && sessionHeaderResults.getSessionResults()!=null)
+						session = sessionHeaderResults.getSessionResults().getSession();
 					
 					
 					// A result exists only when both the cars and the session header were found.
@@ -563,12 +563,12 @@ public class SessionFragment extends TabSelectorFragment {
 
 					//Recogemos el circuito si la sesión es carrera
 
-					if(sEx.getSessionType() == DataManager.SessionType.race){
+					if(sessionEx.getSessionType() == DataManager.SessionType.race){
 						
-						Circuit c = DataManager.INSTANCE.getStaticInfoEx().getCircuitsMap().get(circuitId);
+						Circuit circuit = DataManager.INSTANCE.getStaticInfoEx().getCircuitsMap().get(circuitId);
 						
-						if(c!=null && result != null){
-							result.circuit = c;
+						if(circuit!=null && result != null){
+							result.circuit = circuit;
 						}
 						
 					}
@@ -584,8 +584,8 @@ public class SessionFragment extends TabSelectorFragment {
 					if(tagsMap != null){
 							if(tagsMap.containsKey(isocode)){
 								hashtag = tagsMap.get(isocode);
-							}else if(tagsMap.containsKey("default")){
-								hashtag = tagsMap.get("default");
+							}else if(tagsMap.containsKey(TwitterFragment.DEFAULT_MAP_ELEMENT)){
+								hashtag = tagsMap.get(TwitterFragment.DEFAULT_MAP_ELEMENT);
 							}
 					}
 
@@ -621,12 +621,12 @@ public class SessionFragment extends TabSelectorFragment {
                 // flagName is set by showRaceFlag from the session's flag.
                 showRaceFlag(result.session);
                 if(flagName != null && flagName.equals("yellow_sc")) {
-                    car_sc = new CarsGridAdapterItem(0,SAFETY_CAR_NAME,"",0,"","",SAFETY_CAR_FLAG_URL,SAFETY_CAR_URL);
+                    safetyCar = new CarsGridAdapterItem(0,SAFETY_CAR_NAME,"",0,"","",SAFETY_CAR_FLAG_URL,SAFETY_CAR_URL);
 
                     // The safety car entry goes at index 0 on top of the results when the race
                     // flag is "yellow_sc", so it is shown first in the grid. It is added again on
                     // every refresh after the list is refilled.
-                    cars.add(0, car_sc);
+                    cars.add(0, safetyCar);
                 }
 
                 gridAdapter.notifyDataSetChanged();
@@ -636,7 +636,7 @@ public class SessionFragment extends TabSelectorFragment {
 					TextView actualLapTv = (TextView)rootView.findViewById(R.id.session_fragment_actual_lap);
 					// mostrar vuelta actual
 					if(result.actualLap != null && result.actualLap.equals("") == false && result.actualLap.equals("0") == false) {
-						switch(sEx.getSessionType()) {
+						switch(sessionEx.getSessionType()) {
 						case race:
 							// In a race the lap is shown only when the circuit for circuitId was
 							// found.
@@ -681,22 +681,22 @@ public class SessionFragment extends TabSelectorFragment {
 				};
 
 				// Actualizamos el handler con los nuevos valores
-                long aux;
+                long newRefreshTime;
                 // Live sessions poll with the live refresh time. Every other status uses the
                 // waiting refresh time.
-                if(sEx.getSessionStatus() == DataManager.SessionStatus.live){
-                    aux = DataManager.INSTANCE.getRefreshTimeLive(SessionFragment.this.getActivity());
+                if(sessionEx.getSessionStatus() == DataManager.SessionStatus.live){
+                    newRefreshTime = DataManager.INSTANCE.getRefreshTimeLive(SessionFragment.this.getActivity());
                 } else {
-                    aux = DataManager.INSTANCE.getRefreshTimeWait(SessionFragment.this.getActivity());
+                    newRefreshTime = DataManager.INSTANCE.getRefreshTimeWait(SessionFragment.this.getActivity());
                 }
                 
                 // The timer event is identified by its id and period, so when the period changes
                 // the old registration must be removed under the old period before registering the
                 // new one.
-                if (refreshTime != aux) {
+                if (refreshTime != newRefreshTime) {
                     TimeManager.INSTANCE.unregisterEvent(TIMER_SESSION_CLASSIFICATION_REFRESH, refreshTime);
                 }
-                refreshTime = aux;
+                refreshTime = newRefreshTime;
 				// A load that ends after onPause registers nothing; onResume starts a load that does.
 				if (isResumed())
 					TimeManager.INSTANCE.registerEvent(TIMER_SESSION_CLASSIFICATION_REFRESH, refreshTime, onTimeElapsedHandler);

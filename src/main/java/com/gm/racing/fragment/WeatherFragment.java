@@ -49,8 +49,7 @@ public class WeatherFragment extends Fragment {
 	
 	private static final String TAG = WeatherFragment.class.getSimpleName();
 	/**
-	 * Forecast slots are filled by index. The loop in onPostExecute reads exactly five entries, so
-	 * this array must hold at least five ids.
+	 * Forecast slots, filled by index.
 	 */
 	private static final int[] FORECAST_LAYOUT_RES_ID = new int[]{R.id.race_weather_fragment_forecast_1, R.id.race_weather_fragment_forecast_2, R.id.race_weather_fragment_forecast_3, R.id.race_weather_fragment_forecast_4, R.id.race_weather_fragment_forecast_5};
 
@@ -67,7 +66,7 @@ public class WeatherFragment extends Fragment {
 		Bundle arguments = getArguments();
 		
 		if (arguments!=null) {
-			raceShortName = arguments.getString("short_name");
+			raceShortName = arguments.getString(RaceFragment.BUNDLE_EXTRA_KEY_RACE_SHORT_NAME);
 		}
 	}
 
@@ -188,7 +187,7 @@ public class WeatherFragment extends Fragment {
 				
 				// The circuit may be missing from the map. The name and background image then keep
 				// their layout defaults.
-				Circuit circuit = (Circuit) staticInfoEx.getCircuitsMap().get(race.getCircuitId());
+				Circuit circuit = staticInfoEx.getCircuitsMap().get(race.getCircuitId());
 				
 				if (circuit!=null && circuit.getName()!=null) {
 					raceNameTv.setText(circuit.getName().toUpperCase());
@@ -204,8 +203,8 @@ public class WeatherFragment extends Fragment {
 				if (race.getStartDate()!=null && race.getEndDate()!=null) {
 					// These formats use the device's default locale, so month names follow the
 					// device language.
-					SimpleDateFormat sdf1 = new SimpleDateFormat("dd MMM");
-			        SimpleDateFormat sdf2 = new SimpleDateFormat("dd");
+					SimpleDateFormat sdfDayMonth = new SimpleDateFormat("dd MMM");
+			        SimpleDateFormat sdfDay = new SimpleDateFormat("dd");
 			        SimpleDateFormat sdfMonth = new SimpleDateFormat("MMM");
 					
 			        String startDateMonth = sdfMonth.format(race.getStartDate());
@@ -216,11 +215,11 @@ public class WeatherFragment extends Fragment {
 			        // Same month shows the start as day only, e.g. "05-07 Jul". Different months
 			        // show both, e.g. "30 Jun-02 Jul".
 			        if (startDateMonth.equals(endDateMonth)) {
-			        	startDateTitle = sdf2.format(race.getStartDate());
+			        	startDateTitle = sdfDay.format(race.getStartDate());
 			        } else {
-			        	startDateTitle = sdf1.format(race.getStartDate());
+			        	startDateTitle = sdfDayMonth.format(race.getStartDate());
 			        }
-			        String endDateTitle = sdf1.format(race.getEndDate());
+			        String endDateTitle = sdfDayMonth.format(race.getEndDate());
 			        
 			        TextViewTypeface tvRaceDate =(TextViewTypeface) getContentView().findViewById(R.id.race_weather_fragment_text_circuit_date);
 			        // Dots are removed because some locales abbreviate months with a period, e.g.
@@ -236,11 +235,11 @@ public class WeatherFragment extends Fragment {
 				
 				// A null or empty city map skips the city line entirely.
 				if (staticInfoEx.getCitiesMap()!=null && !staticInfoEx.getCitiesMap().isEmpty()) {
-					City city = (City) staticInfoEx.getCitiesMap().get(race.getCityId());
+					City city = staticInfoEx.getCitiesMap().get(race.getCityId());
 					if (city!=null) {
 						TextView cityNameTv = (TextView) getContentView().findViewById(R.id.race_weather_fragment_today_weather_city_name); 
 						
-						Country country = (Country) staticInfoEx.getCountriesMap().get(race.getCountryId());
+						Country country = staticInfoEx.getCountriesMap().get(race.getCountryId());
 						cityNameTv.setText(country != null ? city.getName() + ", " + country.getName() : city.getName());
 					}
 				}
@@ -272,7 +271,7 @@ public class WeatherFragment extends Fragment {
 					
 					// At most five days are shown. With fewer forecasts the remaining slots keep
 					// their defaults, and a null entry hides its slot.
-					for (int i=0; i<5; i++) {
+					for (int i=0; i<FORECAST_LAYOUT_RES_ID.length; i++) {
 						View forecastInclude = getContentView().findViewById(FORECAST_LAYOUT_RES_ID[i]);
 						
 						if (forecasts.size()>i) {
@@ -289,14 +288,14 @@ public class WeatherFragment extends Fragment {
 									weekdayTv.setText(forecast.getDate().toUpperCase());
 								}
 								
-								TextView degreesTv = (TextView) forecastInclude.findViewById(R.id.race_weather_forecast_degrees_min);
+								TextView degreesMinTv = (TextView) forecastInclude.findViewById(R.id.race_weather_forecast_degrees_min);
 								if (forecast.getLow()!=null) {
-									degreesTv.setText(forecast.getLow() + "°");
+									degreesMinTv.setText(forecast.getLow() + "°");
 								}
 								
-								TextView degreesTv1 = (TextView) forecastInclude.findViewById(R.id.race_weather_forecast_degrees_max);
+								TextView degreesMaxTv = (TextView) forecastInclude.findViewById(R.id.race_weather_forecast_degrees_max);
 								if (forecast.getHigh()!=null) {
-									degreesTv1.setText(forecast.getHigh() + "°");
+									degreesMaxTv.setText(forecast.getHigh() + "°");
 								}
 								
 								setWeatherIcon(forecast.getCode(), forecastInclude, R.id.race_weather_forecast_image, "_66x66");
@@ -310,14 +309,14 @@ public class WeatherFragment extends Fragment {
 				
 				// Set only when the first forecast entry exists and is non-null.
 				if (currentForecast!=null) {
-					TextView degreesTv = (TextView) getContentView().findViewById(R.id.race_weather_fragment_today_weather_status_degrees_min);
+					TextView degreesMinTv = (TextView) getContentView().findViewById(R.id.race_weather_fragment_today_weather_status_degrees_min);
 					if (currentForecast.getLow()!=null) {
-						degreesTv.setText(currentForecast.getLow() + "°");
+						degreesMinTv.setText(currentForecast.getLow() + "°");
 					}
 					
-					TextView degreesTv1 = (TextView) getContentView().findViewById(R.id.race_weather_fragment_today_weather_status_degrees_max);
+					TextView degreesMaxTv = (TextView) getContentView().findViewById(R.id.race_weather_fragment_today_weather_status_degrees_max);
 					if (currentForecast.getHigh()!=null) {
-						degreesTv1.setText(currentForecast.getHigh() + "°");
+						degreesMaxTv.setText(currentForecast.getHigh() + "°");
 					}
 				}
 				
