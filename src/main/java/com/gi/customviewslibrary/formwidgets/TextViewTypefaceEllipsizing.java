@@ -21,7 +21,7 @@ import com.gi.customviewslibrary.util.Typefaces;
  */
 public class TextViewTypefaceEllipsizing extends EllipsizingTextView {
 	
-	private static final String TAG = TextViewTypeface.class.getSimpleName();
+	private static final String TAG = TextViewTypefaceEllipsizing.class.getSimpleName();
 	
 	private boolean isTextHtml;
 	private int colorLink;
