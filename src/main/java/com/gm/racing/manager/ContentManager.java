@@ -9,7 +9,6 @@ import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 
 import com.gm.racing.data.ClasificationDriver;
-import com.gm.racing.data.Country;
 import com.gm.racing.data.Driver;
 import com.gm.racing.data.Language;
 import com.gm.racing.data.Race;
@@ -203,10 +202,10 @@ public enum ContentManager {
     }
 
     public void switchTamFont(Context context) {
-        TextViewTypefaceResizable.TamFont currectTamFont = getCurrentTamFont(context);
+        TextViewTypefaceResizable.TamFont currentTamFont = getCurrentTamFont(context);
         TextViewTypefaceResizable.TamFont nextTamFont = TextViewTypefaceResizable.TamFont.def;
         // The size cycles def, then first_size, then second_size, then back to def.
-        switch (currectTamFont){
+        switch (currentTamFont){
             case def:
                 nextTamFont = TextViewTypefaceResizable.TamFont.first_size;
                 break;
@@ -258,8 +257,8 @@ public enum ContentManager {
             ClasificationDriverEx cdex = (ClasificationDriverEx) cd;
             TeamEx teamEx = (TeamEx) staticInfoEx.getTeamsMap().get(cdex.getTeamId());
             // Extraemos el driver
-            Driver driver = (Driver) teamEx.getDriversMap().get(cdex.getDriverId());
-            String isoCode = ((Country)staticInfoEx.getCountriesMap().get(driver.getCountryId())).getIsoCode();
+            Driver driver = teamEx.getDriversMap().get(cdex.getDriverId());
+            String isoCode = staticInfoEx.getCountriesMap().get(driver.getCountryId()).getIsoCode();
             String flagUrl = ContentManager.INSTANCE.getFlagImageUrl(context, isoCode);
             String carUrl = ContentManager.INSTANCE.getCarImageUrl(context, teamEx.getShortName());
             CarsGridAdapterItem cgai = new CarsGridAdapterItem(cdex.getPosition(), driver.getName(), driver.getShortName(), cdex.getDriverId(), cdex.getPoints(), isoCode, flagUrl, carUrl);
@@ -274,15 +273,15 @@ public enum ContentManager {
         // country lookup is not checked.
         for (Result r : results) {
             // Extraemos el id del team que se suele asociar al del driver
-            Integer teamId = (Integer) staticInfoEx.getDriversTeamMap().get(r.getDriverId());
+            Integer teamId = staticInfoEx.getDriversTeamMap().get(r.getDriverId());
             if (teamId != null) {
                 TeamEx teamEx = (TeamEx) staticInfoEx.getTeamsMap().get(teamId);
                 if (teamEx != null) {
                     String carUrl = ContentManager.INSTANCE.getCarImageUrl(context, teamEx.getShortName());
                     // Extraemos el driver
-                    Driver driver = (Driver) teamEx.getDriversMap().get(r.getDriverId());
+                    Driver driver = teamEx.getDriversMap().get(r.getDriverId());
                     if (driver != null) {
-                        String isoCode = ((Country)staticInfoEx.getCountriesMap().get(driver.getCountryId())).getIsoCode();
+                        String isoCode = staticInfoEx.getCountriesMap().get(driver.getCountryId()).getIsoCode();
                         String flagUrl = ContentManager.INSTANCE.getFlagImageUrl(context, isoCode);
                         // Session items carry no points (null) and pass the gap.
                         CarsGridAdapterItem cgai = new CarsGridAdapterItem(r.getPosition(), driver.getName(), driver.getShortName(), r.getDriverId(), null, isoCode, flagUrl, carUrl, r.getGap());
@@ -298,11 +297,11 @@ public enum ContentManager {
         Bundle bundle = new Bundle();
         Gson gson = DataManager.INSTANCE.getCustomGsonInstance();
 
-        // The race travels to RaceFragment as JSON under "key_race", built with the app's custom
+        // The race travels to RaceFragment as JSON under BUNDLE_EXTRA_KEY_RACE, built with the app's custom
         // Gson instance.
-        bundle.putString("key_race", gson.toJson(race));
+        bundle.putString(RaceFragment.BUNDLE_EXTRA_KEY_RACE, gson.toJson(race));
 
-        Log.d("RACE PARA TIEMPO", gson.toJson(race));
+        Log.d(TAG, gson.toJson(race));
 
         Fragment fragment = new RaceFragment();
         fragment.setArguments(bundle);
@@ -467,9 +466,9 @@ public enum ContentManager {
     public List<Integer> getTiresResources(Race race) {
         // Spaces are removed and codes split on ';'. Unknown codes are ignored, order is kept and
         // duplicates repeat. For example, "c1b; c3a" gives c1_blanco, c3_amarillo.
-        String[] t = race.getTires().replaceAll(" ", "").split(";");
+        String[] tireCodes = race.getTires().replaceAll(" ", "").split(";");
         List<Integer> list = new ArrayList<Integer>();
-        for (String s : t) {
+        for (String s : tireCodes) {
             if (s.equals(TIRES_TYPES[0])) {
                 list.add(R.drawable.c1_blanco);
 
@@ -542,10 +541,10 @@ public enum ContentManager {
         public String getImageUrl(String url) {
             String result = "";
             if (url != null && url.length() > 0) {
-                StringBuilder aux = new StringBuilder(url.substring(0, url.lastIndexOf(".")));
-                if (aux != null) {
-                    aux.append(ext);
-                    result = aux.toString();
+                StringBuilder urlBuilder = new StringBuilder(url.substring(0, url.lastIndexOf(".")));
+                if (urlBuilder != null) {
+                    urlBuilder.append(ext);
+                    result = urlBuilder.toString();
                 }
             }
             return result;

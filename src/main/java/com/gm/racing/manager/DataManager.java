@@ -164,25 +164,25 @@ public enum DataManager
 	}
 	
 	public Gson getCustomGsonInstance(){
-		final GsonBuilder gsonBuilderRemoteKey = new GsonBuilder();
+		final GsonBuilder gsonBuilder = new GsonBuilder();
 		// Dates are read as local date and time with a literal 'T' and no zone, e.g.
 		// "2014-03-16T07:00:00".
-		gsonBuilderRemoteKey.setDateFormat(DATE_FORMAT);
+		gsonBuilder.setDateFormat(DATE_FORMAT);
 		
-		Gson gson = gsonBuilderRemoteKey
+		Gson gson = gsonBuilder
 				.registerTypeAdapter(ClasificationDriver.class, new ClasificationDriverExDeserializer()).create();
-		gson = gsonBuilderRemoteKey
+		gson = gsonBuilder
 				.registerTypeAdapter(Team.class, new TeamExDeserializer()).create();
-		gson = gsonBuilderRemoteKey
+		gson = gsonBuilder
 				.registerTypeAdapter(StaticInfo.class, new StaticInfoExDeserializer()).create();
-		gson = gsonBuilderRemoteKey
+		gson = gsonBuilder
 				.registerTypeAdapter(Race.class, new RaceExDeserializer()).create();
-		gson = gsonBuilderRemoteKey
+		gson = gsonBuilder
 				.registerTypeAdapter(Session.class, new SessionExDeserializer()).create();
 		
 		// GsonBuilder keeps every adapter registered on it, so this final create holds all five
 		// deserializers plus the date format. The instances created along the way are discarded.
-		gson = gsonBuilderRemoteKey.create();
+		gson = gsonBuilder.create();
 		
 		return gson;
 	}
@@ -595,18 +595,18 @@ public enum DataManager
 		}
 		
 		F1WebService f1WebService = new F1WebService(context);
-		List<PilotProfile> stats;
+		List<PilotProfile> pilotProfiles;
 		try
 		{
-			stats = f1WebService.getPilotProfiles(configuration.getUrlDataDrivers());
+			pilotProfiles = f1WebService.getPilotProfiles(configuration.getUrlDataDrivers());
 			
-			if(stats == null || stats.isEmpty()){
+			if(pilotProfiles == null || pilotProfiles.isEmpty()){
 				LogUtility.e(TAG,"No hay estadisticas");
 				throw new DataErrorException();
 			}
 			
 			PilotProfileData ret = new PilotProfileData();
-			ret.setPilotProfileList(stats);
+			ret.setPilotProfileList(pilotProfiles);
 			return ret;
 			
 		} catch (F1WebServiceException e) {
@@ -663,12 +663,12 @@ public enum DataManager
 		if (index != null) {
 			try {
 				int idx = Integer.parseInt(index);
-				ArrayList<WeatherArrayItem> aux = this.getWeatherArray(context);
+				ArrayList<WeatherArrayItem> weatherItems = this.getWeatherArray(context);
 				// index is a position in the raw weather list. An index past the end keeps the
 				// generic icon, and a negative one throws inside get, which also ends on the
 				// generic icon.
-				if (aux != null && aux.size() > idx) {
-					WeatherArrayItem item = aux.get(idx);
+				if (weatherItems != null && weatherItems.size() > idx) {
+					WeatherArrayItem item = weatherItems.get(idx);
 					if (item != null) {
 						String img = item.getImg();
 						if (img != null) {
@@ -829,8 +829,8 @@ public enum DataManager
 				// This may fetch the configuration over the network if it is not loaded yet. Any
 				// failure, including DataErrorException or a null configuration, falls back to the
 				// default.
-				Configuration cnf = this.getConfiguration(context);
-				time = cnf.getRefrescoEnvivo();
+				Configuration configuration = this.getConfiguration(context);
+				time = configuration.getRefrescoEnvivo();
 			}
 			catch (Exception e)
 			{
@@ -850,8 +850,8 @@ public enum DataManager
 		{
 			try
 			{
-				Configuration cnf = this.getConfiguration(context);
-				time = cnf.getRefrescoEnespera();
+				Configuration configuration = this.getConfiguration(context);
+				time = configuration.getRefrescoEnespera();
 			}
 			catch (Exception e)
 			{
@@ -889,7 +889,7 @@ public enum DataManager
 	{
 		Configuration configuration = this.getConfiguration(context);
 		if(configuration == null || configuration.getUrlCities()== null){
-			LogUtility.e(TAG,"getPilotProfiles", "Error desconocido");
+			LogUtility.e(TAG,"getCities", "Error desconocido");
 			throw new DataErrorException();
 		}
 		

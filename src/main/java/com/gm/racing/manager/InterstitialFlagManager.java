@@ -13,7 +13,7 @@ public class InterstitialFlagManager {
     public static void AdInterstitialShowed(Context context){
         canshowAds = false;
         // Binds to the caller's looper, so it must be called on a thread that has one.
-        final Handler h = new Handler();
+        final Handler handler = new Handler();
 
         try {
             // Read once from remote config in seconds and cached in milliseconds, e.g. 45 becomes
@@ -28,15 +28,15 @@ public class InterstitialFlagManager {
         } catch (Exception e){
             e.printStackTrace();
             time = 30000;
-            manageFlag(h);
+            manageFlag(handler);
         }
 
-        manageFlag(h);
+        manageFlag(handler);
 
     }
 
-    private static void manageFlag(Handler h){
-        h.postDelayed(new Runnable() {
+    private static void manageFlag(Handler handler){
+        handler.postDelayed(new Runnable() {
             public void run() {
                 canshowAds = true;
             }
