@@ -8,7 +8,6 @@ public class DataErrorException
 {
 
 	// Construtors
-	// Construtors
 	// ................................................................................................................................
 	public DataErrorException( )
 	{

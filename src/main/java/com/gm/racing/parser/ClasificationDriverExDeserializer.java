@@ -19,8 +19,6 @@ public class ClasificationDriverExDeserializer implements JsonDeserializer<Clasi
 	public ClasificationDriver deserialize(JsonElement je, Type t, JsonDeserializationContext jdc)
 			throws JsonParseException {
 
-		ClasificationDriverEx driver = jdc.deserialize(je, ClasificationDriverEx.class);
-
-		return driver;
+		return jdc.deserialize(je, ClasificationDriverEx.class);
 	}
 }

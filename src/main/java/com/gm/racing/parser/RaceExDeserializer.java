@@ -19,8 +19,6 @@ public class RaceExDeserializer implements JsonDeserializer<Race> {
 	public Race deserialize(JsonElement je, Type t, JsonDeserializationContext jdc)
 			throws JsonParseException {
 
-		RaceEx race = jdc.deserialize(je, RaceEx.class);
-
-		return race;
+		return jdc.deserialize(je, RaceEx.class);
 	}
 }

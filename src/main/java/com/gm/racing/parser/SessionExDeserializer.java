@@ -19,8 +19,6 @@ public class SessionExDeserializer implements JsonDeserializer<Session> {
 	public Session deserialize(JsonElement je, Type t, JsonDeserializationContext jdc)
 			throws JsonParseException {
 
-		SessionEx session = jdc.deserialize(je, SessionEx.class);
-
-		return session;
+		return jdc.deserialize(je, SessionEx.class);
 	}
 }

@@ -89,7 +89,7 @@ public class F1WebService extends WebService {
             GsonRequest<ConfigurationFile> mainConfigurationFileRequest = new GsonRequest<ConfigurationFile>(url.toString(), ConfigurationFile.class);
             
             if (context != null && DataManager.thereIsConnection(context)) {
-            	Log.d("logloglog","ogloglog"); 
+            	Log.d(TAG,"ogloglog"); 
                 mainConfigurationFileRequest.runBasicGetRequest();
             }
             confFile = mainConfigurationFileRequest.getObject();
@@ -431,11 +431,11 @@ public class F1WebService extends WebService {
 		}
 	}
 	
-	public List<PilotProfile> getPilotProfiles(String urlStatsDrivers) throws NoInternetConnectionException, ServerErrorException, F1WebServiceException{
+	public List<PilotProfile> getPilotProfiles(String urlDataDrivers) throws NoInternetConnectionException, ServerErrorException, F1WebServiceException{
 		try {
-			CustomDateGsonRequest<DriversData> statsRequest = new CustomDateGsonRequest<DriversData>(urlStatsDrivers.toString(), DriversData.class);
-			statsRequest.runBasicGetRequest();
-			DriversData driversData = statsRequest.getObject();
+			CustomDateGsonRequest<DriversData> driversDataRequest = new CustomDateGsonRequest<DriversData>(urlDataDrivers.toString(), DriversData.class);
+			driversDataRequest.runBasicGetRequest();
+			DriversData driversData = driversDataRequest.getObject();
 
 			if (driversData == null || driversData.getDrivers() == null) {
 				throw new F1WebServiceException();

@@ -8,7 +8,6 @@ public class F1WebServiceException
 {
 
 	// Constructor
-	// Constructor
 	// ...................................................................................................................................
 	public F1WebServiceException( )
 	{
