@@ -127,8 +127,7 @@ public abstract class GridGalleryFragment<T> extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_images_grid, null);
-		return view;
+		return inflater.inflate(R.layout.fragment_images_grid, null);
 	}
 	
 	/**

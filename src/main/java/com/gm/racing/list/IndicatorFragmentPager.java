@@ -111,7 +111,6 @@ public abstract class IndicatorFragmentPager<T> extends Fragment {
 	 * por defecto no hace nada
 	 */
 	protected void updateActionBarNewsCounter(int position) {
-		Activity activity = getActivity();
 	}
 	
 	/**

@@ -51,14 +51,14 @@ public class F1ItemNewTweetListener implements MenuItem.OnMenuItemClickListener 
 		String shareResult = textToAdd;
 		if (racePreload != null) {
 			try {
-				Resources r = activity.getResources();
-				// Only the first session of the race is inspected, and it is cast to Session.
-				Session sessionResults = (Session) racePreload.getSessions().get(0);
-				switch (sessionResults.getStatus()) {
+				Resources resources = activity.getResources();
+				// Only the first session of the race is inspected.
+				Session firstSession = racePreload.getSessions().get(0);
+				switch (firstSession.getStatus()) {
 					case 1:
 						break;
 					default:
-						shareResult = r.getString(R.string.twitter_share_result);
+						shareResult = resources.getString(R.string.twitter_share_result);
 						break;
 				}
 			} catch (Exception e) {

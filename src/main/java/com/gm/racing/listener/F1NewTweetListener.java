@@ -45,14 +45,14 @@ public class F1NewTweetListener extends NewTweetListener {
 		String shareResult = textToAdd;
 		if (racePreload != null) {
 			try {
-				Resources r = activity.getResources();
+				Resources resources = activity.getResources();
 				// Only the first session is used, and its status selects the text.
-				Session sessionResults = (Session) racePreload.getSessions().get(0);
-				switch (sessionResults.getStatus()) {
+				Session firstSession = racePreload.getSessions().get(0);
+				switch (firstSession.getStatus()) {
 					case 1:
 						break;
 					default:
-						shareResult = r.getString(R.string.twitter_share_result);
+						shareResult = resources.getString(R.string.twitter_share_result);
 						break;
 				}
 			} catch (Exception e) {

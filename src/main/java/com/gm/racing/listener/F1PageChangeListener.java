@@ -30,8 +30,8 @@ public class F1PageChangeListener implements ViewPager.OnPageChangeListener{
 			if (state == ViewPager.SCROLL_STATE_IDLE) {
 				pagerSlider.selectCurrentTab(isClassificationFragment);
 			} else {
-				int counterPager = container.getChildCount();
-				for (int i=0; i<counterPager ; i++){
+				int tabCount = container.getChildCount();
+				for (int i=0; i<tabCount ; i++){
 					// Each tab is repainted with the two unselected colors, for every child in the
 					// container.
 					pagerSlider.changeTabColor(i, resources.getColor(R.color.gray_dark_pager), resources.getColor(R.color.grey));

@@ -39,7 +39,7 @@ public class C2DMReceiverF1 extends C2DMReceiver {
 
 		// A message without a payload is dropped unless its type is Check, which needs no text.
 		if (loadDataForNormalNotification || (notificationData.getTypeNotification() == NotificationData.TypeNotification.Check)) {
-			Context contextAplication = context.getApplicationContext();
+			Context applicationContext = context.getApplicationContext();
 
 			NotificationData.TypeNotification typeNotification = notificationData
 					.getTypeNotification();
@@ -58,7 +58,7 @@ public class C2DMReceiverF1 extends C2DMReceiver {
 					// activadas lo mostramos.
 					if (typeIntentNotification.equals(NotificationData.TypeIntentNotification.View_link) || NotificationManager.INSTANCE.isPushEnabled(context)) {
 						// Notificamos por la barra de estado.
-						notifyByNotifiactionStatusBar(contextAplication,
+						notifyByNotifiactionStatusBar(applicationContext,
 								notificationData);
 
 						// Notificamos si esta vivo.
@@ -66,7 +66,7 @@ public class C2DMReceiverF1 extends C2DMReceiver {
 						if (notificationData.getCheckAlive()) {
 							// The alive report is sent only when the notification was actually
 							// shown.
-							notifiCRMIsAlive(contextAplication, notificationData,
+							notifiCRMIsAlive(applicationContext, notificationData,
 									c2dmData);
 						}
 					}
@@ -75,7 +75,7 @@ public class C2DMReceiverF1 extends C2DMReceiver {
 				// Check messages report to the CRM without showing anything, regardless of the
 				// push setting.
 				case Check:
-					notifiCRMIsAlive(contextAplication, notificationData,
+					notifiCRMIsAlive(applicationContext, notificationData,
 							c2dmData);
 					break;
 
@@ -179,8 +179,8 @@ public class C2DMReceiverF1 extends C2DMReceiver {
             	// A random id from 0 to Integer.MAX_VALUE-1 gives each message its own slot, so
             	// new messages are added instead of replacing earlier ones. It is the request code
             	// too, so each notification keeps its own PendingIntent and extras.
-            	int intId = random.nextInt(Integer.MAX_VALUE);
-            	PendingIntent contentIntent = PendingIntent.getActivity(context, intId, notifIntent,
+            	int notificationId = random.nextInt(Integer.MAX_VALUE);
+            	PendingIntent contentIntent = PendingIntent.getActivity(context, notificationId, notifIntent,
                         PendingIntent.FLAG_UPDATE_CURRENT);
             	
             	@SuppressWarnings("deprecation")
@@ -223,7 +223,7 @@ public class C2DMReceiverF1 extends C2DMReceiver {
             	notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		        notification.defaults = Notification.DEFAULT_ALL;
 
-            	notificationManager.notify(intId, notification);
+            	notificationManager.notify(notificationId, notification);
             }
         } catch (Exception e) {
             // Any failure while building or posting is logged, and the message is dropped without

@@ -53,14 +53,14 @@ public class OpenTwitterFragmentListener implements MenuItem.OnMenuItemClickList
             // Null or empty values are left out, so the fragment finds no key at all. The short
             // constructor always takes this path.
             if (hashtag != null && !hashtag.isEmpty()) {
-                args.putString("twitter_hashtag", hashtag);
+                args.putString(TwitterFragment.BUNDLE_EXTRA_TWITTER_HASHTAG, hashtag);
             }
             if (user != null && !user.isEmpty()) {
-                args.putString("twitter_user", user);
+                args.putString(TwitterFragment.BUNDLE_EXTRA_TWITTER_USER, user);
             }
-            args.putBoolean("twitter_show_buttons", showButtons);
+            args.putBoolean(TwitterFragment.BUNDLE_EXTRA_TWITTER_SHOW_BUTTONS, showButtons);
             // This listener always asks the fragment to change the action bar.
-            args.putBoolean("twitter_change_action_bar", true);
+            args.putBoolean(TwitterFragment.BUNDLE_EXTRA_TWITTER_CHANGE_ACTIONBAR, true);
 
             TwitterFragment fragment = new TwitterFragment();
             fragment.setArguments(args);

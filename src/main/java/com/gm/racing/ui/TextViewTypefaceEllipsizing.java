@@ -21,10 +21,7 @@ import com.gm.racing.main.R;
  */
 public class TextViewTypefaceEllipsizing extends EllipsizingTextView {
 
-	/**
-	 * Logs appear under the TextViewTypeface name.
-	 */
-	private static final String TAG = TextViewTypeface.class.getSimpleName();
+	private static final String TAG = TextViewTypefaceEllipsizing.class.getSimpleName();
 
 	private String typeface;
 	private boolean isTextHtml;
