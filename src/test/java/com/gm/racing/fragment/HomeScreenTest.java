@@ -48,7 +48,7 @@ import java.util.Date;
 import java.util.TimeZone;
 
 /**
- * The home screen's jobs (issue 10), each run from Splash against the racing-data and Twitter
+ * The home screen's jobs, each run from Splash against the racing-data and Twitter
  * stand-ins. Times are checked with the device in UTC; the next race's host is at GMT+1.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Issue 11, from F1's drawer against the racing-data stand-in: the news list with its slider and
+ * From F1's drawer against the racing-data stand-in: the news list with its slider and
  * search, the news pager (one chooser per share tap, the font cycle), the gallery and its pager's
  * tracking, the share screen, and the empty feed. NATIVE as AppStartTest: the app's F1 sets up
  * F1SubscriptionManager's billing once per sandbox, which F1SubscriptionManagerTest's sandbox must not see.

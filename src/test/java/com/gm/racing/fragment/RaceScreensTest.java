@@ -42,7 +42,7 @@ import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 /**
- * Issue 12: the calendar, a race's detail, its sessions (cars grid, comments and results tabs), the circuit and the weather, run from F1 against the racing-data stand-in.
+ * The calendar, a race's detail, its sessions (cars grid, comments and results tabs), the circuit and the weather, run from F1 against the racing-data stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -111,7 +111,7 @@ public class RaceScreensTest {
 	}
 
 	private String texts(Fragment f, String shot) throws Exception {
-		AppRunner.screenshot(f1, new File("target/screenshots/i12_" + shot + ".png"));
+		AppRunner.screenshot(f1, new File("target/screenshots/race_weekend_" + shot + ".png"));
 		return AppRunner.texts(f.getView());
 	}
 
